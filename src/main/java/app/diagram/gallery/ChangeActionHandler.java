@@ -1,0 +1,24 @@
+package app.diagram.gallery;
+
+import app.core.diagram.actions.RefreshAction;
+
+class ChangeActionHandler implements RefreshAction
+{
+  ChangeActionHandler(LibraryView instance)
+  {
+    owner = instance;
+  }
+
+  @Override public void apply()
+  {
+    LibraryView.gallery(owner).getSelectionProvider();
+
+    LibraryView.refreshTree(owner);
+
+    // Both trees are reattached to the gallery only after refreshTree has run.
+    LibraryView.treeOf(owner).attachGallery(LibraryView.gallery(owner));
+    LibraryView.filterTreeOf(owner).attachGallery(LibraryView.gallery(owner));
+  }
+
+  final LibraryView owner;
+}

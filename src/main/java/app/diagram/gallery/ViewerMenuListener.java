@@ -1,0 +1,18 @@
+package app.diagram.gallery;
+
+import org.eclipse.swt.events.MenuDetectEvent;
+import org.eclipse.swt.events.MenuDetectListener;
+
+class ViewerMenuListener implements MenuDetectListener
+{
+  ViewerMenuListener(LibraryView instance) {
+    owner = instance;
+  }
+
+  /**
+   * Gives the filter tree viewer focus before its context menu opens.
+   */
+  @Override public void menuDetected(MenuDetectEvent event) { LibraryView.filterTreeOf(owner).getViewer().setFocus(); }
+
+final LibraryView owner;
+}

@@ -1,0 +1,41 @@
+package app.diagram.gallery;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.PlatformUI;
+
+import app.core.services.cache.CacheListener;
+import app.core.services.cache.ClipboardService;
+import app.core.library.LibraryItem;
+
+/**
+ * Refreshes the tree viewer asynchronously when library items are affected
+ * and the workbench is running
+ * 
+ *
+ */
+final class WorkbenchRefreshListener implements CacheListener {
+
+	final LibraryTreeView owner;
+
+	private WorkbenchRefreshListener(LibraryTreeView libraryTreeView) {
+		this.owner = libraryTreeView;
+	}
+
+	WorkbenchRefreshListener(LibraryTreeView libraryTreeView, WorkbenchRefreshListener unused) {
+		this(libraryTreeView);
+	}
+
+	@Override
+	public void onWorkbenchReady() {
+		if (ClipboardService.current().contents().type() != LibraryItem.class)
+			return;
+		if (!PlatformUI.isWorkbenchRunning())
+			return;
+		Display.getDefault().asyncExec(() -> {
+			if (!LibraryTreeView.viewerOf(owner).getControl().isDisposed())
+				LibraryTreeView.viewerOf(owner).refresh(true /*
+															* update labels
+															*/);
+		});
+	}
+}

@@ -1,0 +1,20 @@
+package app.diagram.library.dnd;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Menu item handler that schedules the owning operation's job.
+ */
+class SecondSelectionHandler extends SelectionAdapter {
+	private final DropDocumentFileOntoDiagramOperation driver;
+
+	SecondSelectionHandler(DropDocumentFileOntoDiagramOperation driver) {
+		this.driver = driver;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		DropDocumentFileOntoDiagramOperation.scheduleJobOf(driver);
+	}
+}

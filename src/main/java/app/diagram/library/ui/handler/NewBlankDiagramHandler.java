@@ -1,0 +1,144 @@
+package app.diagram.library.ui.handler;
+
+import a.b.e.c.DiagramLibraryUiMessages;
+import app.diagram.model.DiagramModel;
+import app.diagram.library.LibraryItem;
+import app.diagram.library.ItemKind;
+import a.b.e.c.Activator;
+import app.diagram.document.operations.NewBlankDiagramOperation;
+import app.diagram.document.operations.OperationRunner;
+import app.diagram.common.dialogs.ErrorDialogs;
+
+import java.util.Collections;
+import java.util.Optional;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.ui.handlers.HandlerUtil;
+import org.osgi.framework.Bundle;
+
+public class NewBlankDiagramHandler extends AbstractHandler {
+
+	private static final String LABEL_KEY;
+
+	static {
+		// Decode the key of the label resource.
+		char[] chars = "".toCharArray();
+		int index = 0;
+		do {
+			int mask;
+			switch (index % 7) {
+			case 0:
+				mask = 93;
+				break;
+			case 1:
+				mask = 126;
+				break;
+			case 2:
+				mask = 36;
+				break;
+			case 3:
+				mask = 102;
+				break;
+			case 4:
+				mask = 85;
+				break;
+			case 5:
+				mask = 93;
+				break;
+			default:
+				mask = 67;
+				break;
+			}
+			chars[index] = (char) (chars[index] ^ (58 ^ mask));
+			index++;
+		} while (index < chars.length);
+		LABEL_KEY = new String(chars).intern();
+	}
+
+	protected ExecutionEvent event;
+
+	@Override
+	public Object execute(ExecutionEvent event) throws ExecutionException {
+
+		this.event = event;
+
+		// Start the operation in a separate job.
+		Job.create(DiagramLibraryUiMessages.NewBlankDiagramHandler_openNewDocumentJobName, monitor -> {
+
+			DiagramModel diagramModel = createModel();
+			Optional selectedFolder = getSelectedItem();
+			NewBlankDiagramOperation operation = new NewBlankDiagramOperation(diagramModel, selectedFolder);
+			OperationRunner operationRunner = new OperationRunner(Collections.singletonList(operation));
+			IStatus status = operationRunner.run(monitor);
+
+			if (!status.isOK()) {
+				Activator.getDefault().getLog().log(status);
+				ErrorDialogs.showError(DiagramLibraryUiMessages.NewBlankDiagramHandler_openNewDocumentErrorMessage);
+			}
+
+		}).schedule();
+
+		return null;
+
+	}
+
+	/**
+	 * Create the model for the new diagram.
+	 *
+	 * @return the model
+	 */
+	protected DiagramModel createModel() {
+
+		return new DiagramModel();
+
+	}
+
+	/**
+	 * Get the established target folder where the new diagram shall be placed.
+	 *
+	 * @return the data folder
+	 */
+	protected Optional getSelectedItem() {
+
+		// @formatter:off
+		return Optional.of(HandlerUtil.getCurrentStructuredSelection(this.event))
+				// Get the selected structured selection.
+				.filter(selection -> !selection.isEmpty())
+				// Ensure that there is a selection.
+				.filter(selection -> selection.getFirstElement() instanceof LibraryItem)
+				// Ensure that the first element is a library item.
+				.map(selection -> (LibraryItem) selection.getFirstElement())
+				// Get only the first of all selected items.
+				.map(item -> {
+					if (item.isOfKind(ItemKind.GROUP)) {
+						return item;
+					} else {
+						return item.getParent();
+					}
+				})
+				// Assure that we are having the parent item if the selected item is not a group.
+				.map(LibraryItem::getDataItem);
+				// Get the mapped data model item.
+		// @formatter:on
+	}
+
+	/**
+	 * Get the label of this command. This method can be used by sub-classes to
+	 * customize the generic form of this command.
+	 *
+	 * @return the label
+	 */
+	protected String getLabel() {
+
+		Bundle bundle = Activator.getDefault().getBundle();
+
+		return Platform.getResourceString(bundle, LABEL_KEY);
+
+	}
+
+}

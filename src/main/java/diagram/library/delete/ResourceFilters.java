@@ -1,0 +1,49 @@
+package diagram.library.delete;
+
+import app.diagram.library.ItemKind;
+import app.diagram.library.LibraryItem;
+import app.diagram.util.ThrowingFilter;
+import app.diagram.util.WorkspaceInfo;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.DosFileAttributes;
+import java.util.Optional;
+import java.util.function.Predicate;
+
+public abstract class ResourceFilters {
+	public static final Predicate<LibraryItem> notOther = i -> {
+		return !i.isOfKind(ItemKind.OTHER_ITEM);
+	};
+	public static final Predicate<LibraryItem> folderOrGroup = i -> {
+		if (i.isOfKind(ItemKind.GROUP)) {
+			return true;
+		}
+		if (i.isOfKind(ItemKind.DATA_FOLDER)) {
+			return true;
+		}
+		return false;
+	};
+	public static final Predicate<LibraryItem> hiddenName = i -> {
+		return Optional.ofNullable(i.getFilePath().getFileName()).map(p -> p.toString().startsWith(".")).orElse(false);
+	};
+	public static final Predicate<LibraryItem> visibleName = hiddenName.negate();
+
+	public static final ThrowingFilter<LibraryItem> hiddenPath = i -> {
+		Path path = i.getFilePath();
+		// directories on Windows carry the hidden flag as a DOS attribute
+		if (WorkspaceInfo.isWindows && Files.isDirectory(path)) {
+			if (Files.readAttributes(path, DosFileAttributes.class).isHidden()) {
+				return true;
+			}
+		}
+		if (!Files.exists(path)) {
+			return false;
+		}
+		if (!Files.isHidden(path)) {
+			return false;
+		}
+		return true;
+	};
+	public static final ThrowingFilter<LibraryItem> hiddenFilter = hiddenPath.negate();
+}

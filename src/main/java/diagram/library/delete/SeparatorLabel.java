@@ -1,0 +1,13 @@
+package diagram.library.delete;
+
+final class SeparatorLabel {
+	private String label;
+
+	public SeparatorLabel(String label) {
+		this.label = label;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+}
