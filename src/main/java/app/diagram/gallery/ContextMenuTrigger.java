@@ -17,6 +17,6 @@ class ContextMenuTrigger extends MouseAdapter {
 		if (DiagramGalleryPane.galleryOf(viewer).getSelection().length > 0) return;
 		// nothing selected yet: select the item under the pointer
 		Point pt = new Point(e.x,e.y);
-		DiagramGalleryPane.selectItemOf(viewer, pt);
+		DiagramGalleryPane.selectItemAtPoint(viewer, pt);
 	}
 }

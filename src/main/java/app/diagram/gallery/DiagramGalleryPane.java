@@ -8,7 +8,7 @@ import app.diagram.common.cache.CacheListener;
 import app.diagram.common.cache.CacheRegistry;
 import app.diagram.common.concurrent.RefreshScheduler;
 import app.diagram.common.ui.Dialogs;
-import app.diagram.common.ui.ErrorDialogs;
+import app.diagram.common.dialogs.ErrorDialogs;
 import app.diagram.common.ui.SelectionHolder;
 import app.diagram.common.viewers.GallerySupport;
 import app.diagram.common.viewers.GalleryViewer;
@@ -132,6 +132,7 @@ public class DiagramGalleryPane {
 
   static {
     final String[] strings = new String[54];
+    Arrays.fill(strings, "");
     int count = 0;
     setTestMode(true);
     String data = "";
@@ -140,7 +141,7 @@ public class DiagramGalleryPane {
     int position = -1;
     int key = 121;
     boolean lastPart = false;
-    while (true) {
+    while (dataLength > 0) {
       position++;
       final char[] chars = data.substring(position, position + chunkLength).toCharArray();
       int index = 0;
@@ -302,7 +303,7 @@ public class DiagramGalleryPane {
     galleryComposite.setBackground(backgroundColor);
 
     viewer = new GalleryViewer(galleryComposite);
-    viewer.setContentProvider(new PathContentProvider(this, null));
+    viewer.setContentProvider(new PathContentProvider(this));
     viewer.setLabelProvider(new GalleryLabelProvider(this, null));
     viewer.addSelectionChangedListener(new ViewerSelectionListener(this));
     viewer.getControl().setLayoutData(GridDataFactory.fillDefaults().grab(false, true).create());
@@ -426,13 +427,13 @@ public class DiagramGalleryPane {
     final IMemento child = memento.createChild(decodeString(28419, -30027));
 
     // Save input.
-    final InputElement id = (InputElement) viewer.getStructuredSelection().getFirstElement();
+    final PathNode id = (PathNode) viewer.getStructuredSelection().getFirstElement();
     logTrace(
         this,
         String.format(
-            decodeString(28449, 32607), String.valueOf(id.getPath()), String.valueOf(id.isDefault())));
+            decodeString(28449, 32607), String.valueOf(id.getPath()), String.valueOf(id.isRoot())));
 
-    if (!id.isDefault()) {
+    if (!id.isRoot()) {
       child
           .createChild(decodeString(28427, -9045))
           .createChild(decodeString(28450, -18211))
@@ -921,7 +922,7 @@ public class DiagramGalleryPane {
     final int index = (id ^ 0x6f0d) & 0xffff;
     if (DECODED_STRINGS[index] == null) {
       final char[] chars = ENCODED_STRINGS[index].toCharArray();
-      final int offset = DECODE_TABLE[chars[0] & 0xff];
+      final int offset = chars.length == 0 ? 0 : DECODE_TABLE[chars[0] & 0xff];
       int evenKey = (seed & 0xff) - offset;
       if (evenKey < 0) {
         evenKey += 256;

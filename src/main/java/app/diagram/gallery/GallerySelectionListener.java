@@ -7,7 +7,7 @@ import org.eclipse.nebula.widgets.gallery.GalleryItem;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import app.core.services.selection.SelectionHolder;
+import app.diagram.common.ui.SelectionHolder;
 import app.core.library.LibraryItem;
 
 class GallerySelectionListener extends SelectionAdapter {

@@ -4,8 +4,8 @@ import app.diagram.library.ItemKind;
 import app.diagram.library.LibraryEntry;
 import app.diagram.library.LibraryItem;
 import a.b.e.c.DiagramLibraryUiMessages;
-import app.diagram.library.ui.jobs.RenameFolderJob;
-import app.diagram.library.ui.jobs.RenameItemJob;
+import app.diagram.library.ui.support.RenameFolderJob;
+import app.diagram.library.ui.support.RenameItemJob;
 import diagram.library.delete.DeleteItemsHost;
 
 import java.nio.file.Files;

@@ -3,8 +3,8 @@ package app.diagram.gallery;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
 
-import app.core.services.cache.CacheListener;
-import app.core.services.cache.ClipboardService;
+import app.diagram.common.cache.CacheListener;
+import app.diagram.common.clipboard.ClipboardService;
 import app.core.library.LibraryItem;
 
 /**

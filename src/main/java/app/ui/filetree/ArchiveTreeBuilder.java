@@ -42,7 +42,7 @@ final class ArchiveTreeBuilder {
 		nodesByPath = new HashMap<Path, TreeNode>();
 		childrenByPath = new HashMap<Path, List<TreeNode>>();
 
-		try(FileSystem fs = FileSystems.newFileSystem(zipPath, null)) {
+		try(FileSystem fs = FileSystems.newFileSystem(zipPath, (ClassLoader) null)) {
 			Path root = fs.getPath(SEPARATOR);
 			Files.walkFileTree(root, new TreeFileVisitor(this, fs));
 			// The root "/" is the walk's start, so it is the first directory registered.

@@ -1,6 +1,6 @@
 package app.ui.filetree;
 
-import app.core.common.widgets.SelectionModel;
+import app.core.common.selection.SelectionModel;
 import a.b.e.c.DiagramLibraryUiMessages;
 
 import java.nio.file.Path;
@@ -23,7 +23,7 @@ public class DocumentSelectionWizardPage extends WizardPage {
 		// the page name is stored XOR-encoded
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 7) {
 			case 0:
@@ -50,7 +50,7 @@ public class DocumentSelectionWizardPage extends WizardPage {
 			}
 			chars[i] = (char) (chars[i] ^ (35 ^ key));
 			i++;
-		} while (i < chars.length);
+		}
 		pageTitle = new String(chars).intern();
 	}
 

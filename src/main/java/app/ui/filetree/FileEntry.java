@@ -4,7 +4,7 @@ import java.nio.file.Path;
 
 final class FileEntry
 {
-  FileEntry(ImportWizardPage instance, Path entryPath)
+  FileEntry(DocumentSelectionWizardPage instance, Path entryPath)
   {
     owner = instance; path = entryPath;
   }
@@ -15,6 +15,6 @@ final class FileEntry
     return path.getFileName().toString();
   }
 
-  final ImportWizardPage owner;
+  final DocumentSelectionWizardPage owner;
   Path path;
 }

@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 class NameComparator implements Comparator
 {
-  NameComparator(ImportWizardPage instance)
+  NameComparator(DocumentSelectionWizardPage instance)
   {
     owner = instance;
   }
@@ -21,5 +21,5 @@ class NameComparator implements Comparator
     return compareNames((FileEntry)f1, (FileEntry)f2);
   }
 
-  final ImportWizardPage owner;
+  final DocumentSelectionWizardPage owner;
 }

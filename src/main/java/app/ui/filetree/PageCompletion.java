@@ -6,7 +6,7 @@ import java.util.List;
 
 class PageCompletion implements TextValidator
 {
-  PageCompletion(ImportWizardPage instance)
+  PageCompletion(DocumentSelectionWizardPage instance)
   {
     owner = instance;
   }
@@ -21,7 +21,7 @@ class PageCompletion implements TextValidator
 
   @Override public void validatePage()
   {
-    List selection = ImportWizardPage.getSelection(owner).getSelectedNames();
+    List selection = DocumentSelectionWizardPage.getSelectionModel(owner).getSelectedNames();
 
     // Two or more selected names validate with true; fewer, including none, with false.
     if (selection.size() >= 2)
@@ -33,5 +33,5 @@ class PageCompletion implements TextValidator
     owner.setPageComplete(owner.validateSelection(false));
   } // validatePage
 
-  final ImportWizardPage owner;
+  final DocumentSelectionWizardPage owner;
 }

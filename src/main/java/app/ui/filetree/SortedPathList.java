@@ -8,7 +8,7 @@ import java.util.List;
 
 class SortedPathList extends SelectionModel
 {
-  SortedPathList(ImportWizardPage instance, List elements, List state, Comparator comparator)
+  SortedPathList(DocumentSelectionWizardPage instance, List elements, List state, Comparator comparator)
   {
     // assigned before super() so that createSortedList can use the comparator
     owner = instance;
@@ -26,6 +26,6 @@ class SortedPathList extends SelectionModel
     return new SortedList(list, comparator);
   }
 
-  final ImportWizardPage owner;
+  final DocumentSelectionWizardPage owner;
   private final Comparator comparator;
 }

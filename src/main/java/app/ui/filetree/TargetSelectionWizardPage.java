@@ -35,7 +35,7 @@ public class TargetSelectionWizardPage extends WizardPage {
 		// the page name is stored XOR-encoded
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 7) {
 			case 0:
@@ -62,7 +62,7 @@ public class TargetSelectionWizardPage extends WizardPage {
 			}
 			chars[i] = (char) (chars[i] ^ (29 ^ key));
 			i++;
-		} while (i < chars.length);
+		}
 		pageTitle = new String(chars).intern();
 	}
 
@@ -124,8 +124,8 @@ public class TargetSelectionWizardPage extends WizardPage {
 			Shell shell = getShell();
 			DirectoryDialog fileDialog = new DirectoryDialog(shell, SWT.NONE);
 
-			String title = DiagramLibraryUiMessages.TargetSelectionWizardPage_fileDialogTitle;
-			String message = DiagramLibraryUiMessages.TargetSelectionWizardPage_fileDialogMessage;
+			String title = DiagramLibraryUiMessages.TargetSelectionWizardPage_directoryDialogText;
+			String message = DiagramLibraryUiMessages.TargetSelectionWizardPage_directoryDialogMessage;
 			fileDialog.setFilterPath(TargetSelectionWizardPage.this.pathField
 					.getText());
 			fileDialog.setText(title);

@@ -1,6 +1,6 @@
 package app.ui.filetree;
 
-import app.core.common.swt.UiRunner;
+import app.diagram.common.display.UiRunner;
 
 import java.nio.file.Path;
 import java.util.List;

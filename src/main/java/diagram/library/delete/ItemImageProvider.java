@@ -24,7 +24,7 @@ final class ItemImageProvider extends ColumnLabelProvider {
 		char[] chars = "".toCharArray();
 		int index = 0;
 		boolean checkFirst = chars.length > 1;
-		while (!checkFirst || index < chars.length) {
+		while (index < chars.length) {
 			checkFirst = true;
 			int key;
 			switch (index % 7) {

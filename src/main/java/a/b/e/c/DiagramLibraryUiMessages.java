@@ -11,7 +11,7 @@ public class DiagramLibraryUiMessages extends NLS
     // The bundle suffix is stored XOR-encoded and decoded in place here.
     char[] chars = "".toCharArray();
     int i = 0;
-    do
+    while (i < chars.length)
     {
       int key;
       switch (i % 7)
@@ -41,7 +41,6 @@ public class DiagramLibraryUiMessages extends NLS
       chars[i] = (char) (chars[i] ^ (107 ^ key));
       i++;
     }
-    while (i < chars.length);
     String str = new String(chars).intern();
     BUNDLE_NAME = String.valueOf(DiagramLibraryUiMessages.class.getPackage().getName()) + str;
     NLS.initializeMessages(BUNDLE_NAME, DiagramLibraryUiMessages.class);

@@ -15,6 +15,6 @@ class FirstSelectionHandler extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent selEvent) {
-		DropDocumentFileOntoDiagramOperation.importFilesOf(driver);
+		DropDocumentFileOntoDiagramOperation.runImport(driver);
 	}
 }

@@ -15,6 +15,6 @@ class SecondSelectionHandler extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		DropDocumentFileOntoDiagramOperation.scheduleJobOf(driver);
+		DropDocumentFileOntoDiagramOperation.runPlacementJob(driver);
 	}
 }

@@ -1,6 +1,6 @@
 package app.diagram.library.ui.handler;
 
-import app.diagram.core.clipboard.ClipboardService;
+import app.diagram.common.clipboard.ClipboardService;
 import a.b.e.c.DiagramLibraryUiMessages;
 
 import org.eclipse.ui.actions.ActionFactory;

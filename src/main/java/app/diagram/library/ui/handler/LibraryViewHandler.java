@@ -20,7 +20,7 @@ public class LibraryViewHandler extends AbstractHandler {
         // Decodes the view ID from its stored form.
         final char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             final int mask;
             switch (index % 7) {
             case 0:
@@ -47,7 +47,7 @@ public class LibraryViewHandler extends AbstractHandler {
             }
             chars[index] = (char) (chars[index] ^ (75 ^ mask));
             index++;
-        } while (index < chars.length);
+        }
         VIEW_ID = new String(chars).intern();
     }
 

@@ -29,7 +29,7 @@ public class NewBlankDiagramHandler extends AbstractHandler {
 		// Decode the key of the label resource.
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int mask;
 			switch (index % 7) {
 			case 0:
@@ -56,7 +56,7 @@ public class NewBlankDiagramHandler extends AbstractHandler {
 			}
 			chars[index] = (char) (chars[index] ^ (58 ^ mask));
 			index++;
-		} while (index < chars.length);
+		}
 		LABEL_KEY = new String(chars).intern();
 	}
 

@@ -30,7 +30,7 @@ public class OpenDiagramHandler extends AbstractHandler {
 		// Decode the message that is logged on errors.
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int mask;
 			switch (index % 7) {
 			case 0:
@@ -57,7 +57,7 @@ public class OpenDiagramHandler extends AbstractHandler {
 			}
 			chars[index] = (char) (chars[index] ^ (98 ^ mask));
 			index++;
-		} while (index < chars.length);
+		}
 		ERROR_LOG_MESSAGE = new String(chars).intern();
 	}
 
@@ -75,7 +75,7 @@ public class OpenDiagramHandler extends AbstractHandler {
 					SubMonitor subMonitor = SubMonitor.convert(monitor, 1);
 
 					// Get all data models that shall be opened.
-					List dataItems = HandlerUtil.getCurrentStructuredSelection(event).toList().stream()
+					List dataItems = (List) HandlerUtil.getCurrentStructuredSelection(event).toList().stream()
 							.map(entry -> {
 								return ((LibraryItem) entry).getDataItem();
 							}) //

@@ -1,7 +1,7 @@
 package app.diagram.library.ui.handler;
 
-import app.diagram.core.JobLogger;
-import app.diagram.core.dialogs.ErrorDialogs;
+import app.diagram.common.JobLogger;
+import app.diagram.common.dialogs.ErrorDialogs;
 import app.diagram.core.jobs.JobFactory;
 import app.diagram.core.printing.PrintSettings;
 import app.diagram.core.printing.PrinterDialogs;
@@ -43,7 +43,7 @@ public class PrintDiagramsAction extends LibraryItemAction {
         // Decodes the message pattern from its stored form.
         final char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             final int mask;
             switch (index % 7) {
             case 0:
@@ -70,7 +70,7 @@ public class PrintDiagramsAction extends LibraryItemAction {
             }
             chars[index] = (char) (chars[index] ^ (10 ^ mask));
             index++;
-        } while (index < chars.length);
+        }
         PRINT_JOB_MESSAGE_PATTERN = new String(chars).intern();
     }
 

@@ -21,7 +21,7 @@ public class ProcessItemsHandler extends AbstractHandler {
 
 		// @formatter:off
 		// Read the selection from the application context.
-		List selectedItems = HandlerUtil.getCurrentStructuredSelection(event).toList().stream()
+		List selectedItems = (List) HandlerUtil.getCurrentStructuredSelection(event).toList().stream()
 				.map(item -> ((DataFolder) item).getDataItem())
 				.collect(Collectors.toList());
 		// @formatter:on

@@ -22,7 +22,7 @@ public class SelectItemHandler extends AbstractHandler {
         // Decodes the view ID from its stored form.
         final char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             final int mask;
             switch (index % 7) {
             case 0:
@@ -49,7 +49,7 @@ public class SelectItemHandler extends AbstractHandler {
             }
             chars[index] = (char) (chars[index] ^ (23 ^ mask));
             index++;
-        } while (index < chars.length);
+        }
         VIEW_ID = new String(chars).intern();
     }
 

@@ -1,0 +1,16 @@
+package a.b.e.c;
+
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IPerspectiveFactory;
+
+/** The perspective holding the library view beside the editor area. */
+public class Perspective implements IPerspectiveFactory {
+
+  /** The perspective's id. */
+  public static final String ID = "app.diagram.library.perspective";
+
+  @Override
+  public void createInitialLayout(IPageLayout layout) {
+    // The library view is added here once the view is registered under its id.
+  }
+}
