@@ -6,9 +6,9 @@ import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Control;
 
-import app.core.library.ChildrenContainer;
-import app.core.library.ItemKind;
-import app.core.library.LibraryItem;
+import app.diagram.library.ChildrenContainer;
+import app.diagram.library.ItemKind;
+import app.diagram.library.LibraryItem;
 
 class DropTargetSupport implements DropTargetProvider {
 

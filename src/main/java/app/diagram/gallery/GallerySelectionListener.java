@@ -8,7 +8,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 import app.diagram.common.ui.SelectionHolder;
-import app.core.library.LibraryItem;
+import app.diagram.library.LibraryItem;
 
 class GallerySelectionListener extends SelectionAdapter {
 	

@@ -1,8 +1,8 @@
 package app.diagram.gallery;
 
-import app.core.diagram.ElementSource;
-import app.core.diagram.FileInput;
-import app.core.diagram.InputFactory;
+import app.diagram.library.ElementSource;
+import app.diagram.library.FileInput;
+import app.diagram.library.InputFactory;
 
 import java.nio.file.Path;
 import java.util.ArrayList;

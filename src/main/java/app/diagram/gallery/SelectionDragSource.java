@@ -7,7 +7,7 @@ import org.eclipse.swt.dnd.DragSourceAdapter;
 import org.eclipse.swt.dnd.DragSourceEvent;
 import org.eclipse.swt.dnd.FileTransfer;
 
-import app.core.library.LibraryItem;
+import app.diagram.library.LibraryItem;
 
 /**
  * {@link DragSourceListener} for {@link SelectionSource}.

@@ -6,10 +6,10 @@ import java.util.List;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.Viewer;
 
-import app.core.library.ChildrenContainer;
-import app.core.library.ElementSource;
-import app.core.library.ItemKind;
-import app.core.library.LibraryItem;
+import app.diagram.library.ChildrenContainer;
+import app.diagram.library.ElementSource;
+import app.diagram.library.ItemKind;
+import app.diagram.library.LibraryItem;
 
 /**
  * Provider to navigate between library items

@@ -5,7 +5,7 @@ import org.eclipse.ui.PlatformUI;
 
 import app.diagram.common.cache.CacheListener;
 import app.diagram.common.clipboard.ClipboardService;
-import app.core.library.LibraryItem;
+import app.diagram.library.LibraryItem;
 
 /**
  * Refreshes the tree viewer asynchronously when library items are affected

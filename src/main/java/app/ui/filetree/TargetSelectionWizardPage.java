@@ -1,7 +1,7 @@
 package app.ui.filetree;
 
 import app.core.common.CommonMessages;
-import app.core.library.storage.DataFolderBuilder;
+import app.diagram.library.data.DataFolderBuilder;
 import a.b.e.c.DiagramLibraryUiMessages;
 
 import java.nio.file.Files;

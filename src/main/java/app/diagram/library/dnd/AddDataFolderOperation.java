@@ -1,6 +1,6 @@
 package app.diagram.library.dnd;
 
-import app.diagram.jobs.DropJob;
+import app.diagram.core.DropJob;
 import app.diagram.library.data.DataFolderBuilder;
 import app.diagram.library.data.LibraryManager;
 import a.b.e.c.DiagramLibraryUiMessages;

@@ -1,7 +1,7 @@
 package app.diagram.library.ui.handler;
 
 import app.diagram.library.DataFolder;
-import app.diagram.library.manager.LibraryManager;
+import app.diagram.library.data.LibraryManager;
 
 import java.util.List;
 import java.util.stream.Collectors;

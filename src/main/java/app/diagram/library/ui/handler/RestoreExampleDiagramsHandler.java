@@ -1,6 +1,6 @@
 package app.diagram.library.ui.handler;
 
-import app.diagram.common.DropJob;
+import app.diagram.core.DropJob;
 import a.b.e.c.DiagramLibraryUiMessages;
 import app.diagram.library.ui.support.ExampleRestoreOperation;
 import a.b.e.c.Activator;

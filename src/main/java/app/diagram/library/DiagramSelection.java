@@ -1,0 +1,17 @@
+package app.diagram.library;
+
+import app.diagram.model.DiagramModel;
+
+import java.io.IOException;
+import java.nio.file.Path;
+
+/** A diagram file of the library. */
+public class DiagramSelection extends LibraryItem {
+  public DiagramSelection(Path path, LibraryItem parent) {
+    super(ItemKind.DIAGRAM, path, parent);
+  }
+
+  public DiagramModel loadDiagram() throws IOException {
+    return DiagramModel.load(getPath());
+  }
+}

@@ -1,0 +1,6 @@
+package app.diagram.library;
+
+/** Told when the library has changed. */
+public interface InputListener {
+  void inputChanged();
+}
