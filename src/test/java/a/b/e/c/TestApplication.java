@@ -51,8 +51,11 @@ public class TestApplication implements IApplication {
     for (final URL entry : Collections.list(
         Platform.getBundle("app.diagram.library.tests").findEntries("/", "*Test.class", true))) {
       final String path = entry.getPath();
-      selectors.add(DiscoverySelectors.selectClass(
-          path.substring(1, path.length() - ".class".length()).replace('/', '.')));
+      final String name = path.substring(1, path.length() - ".class".length()).replace('/', '.');
+      // TESTS=<regex> runs only the matching test classes
+      if (name.matches(System.getenv().getOrDefault("TESTS", ".*"))) {
+        selectors.add(DiscoverySelectors.selectClass(name));
+      }
     }
     Thread.currentThread().setContextClassLoader(TestApplication.class.getClassLoader());
     final SummaryGeneratingListener listener = new SummaryGeneratingListener();

@@ -1,0 +1,39 @@
+package app.diagram.model;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Rectangle;
+
+/** Draws a diagram, scaled to fit an area: for the editor, the thumbnails and printing. */
+public final class DiagramDrawing {
+
+  private DiagramDrawing() {}
+
+  /**
+   * Draws the diagram's shapes, labelled, scaled so that all of them fit into the area.
+   *
+   * @param gc the graphics context
+   * @param model the diagram
+   * @param area the area to draw into
+   */
+  public static void draw(GC gc, DiagramModel model, Rectangle area) {
+    int width = 1;
+    int height = 1;
+    for (final DiagramModel.Shape s : model.getShapes()) {
+      width = Math.max(width, s.x() + s.width());
+      height = Math.max(height, s.y() + s.height());
+    }
+    final double scale = Math.min(1.0, Math.min((double) area.width / width, (double) area.height / height));
+    gc.setBackground(gc.getDevice().getSystemColor(SWT.COLOR_WHITE));
+    gc.fillRectangle(area);
+    gc.setForeground(gc.getDevice().getSystemColor(SWT.COLOR_BLACK));
+    for (final DiagramModel.Shape s : model.getShapes()) {
+      final int x = area.x + (int) (s.x() * scale);
+      final int y = area.y + (int) (s.y() * scale);
+      gc.drawRectangle(x, y, (int) (s.width() * scale), (int) (s.height() * scale));
+      if (scale > 0.3) {
+        gc.drawText(s.label(), x + 2, y + 2, true);
+      }
+    }
+  }
+}
