@@ -60,7 +60,7 @@ class CellEditorActivationStrategy
     }
 
     boolean supported =
-        event.eventType == ColumnViewerEditorActivationEvent.MOUSE_DOUBLE_CLICK_SELECTION
+        event.eventType == ColumnViewerEditorActivationEvent.MOUSE_CLICK_SELECTION
             && ((MouseEvent) event.sourceEvent).count == 1;
     supported = supported ? super.isEditorActivationEvent(event) : false;
     return supported;

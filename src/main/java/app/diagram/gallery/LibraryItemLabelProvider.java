@@ -8,7 +8,7 @@ import app.diagram.library.ItemKind;
 import app.diagram.library.LibraryEntry;
 import app.diagram.library.LibraryItem;
 import a.b.e.c.DiagramLibraryUiMessages;
-import app.diagram.library.ui.clipboard.ClipboardAction;
+import app.diagram.library.ui.handler.ClipboardOperation;
 import app.diagram.library.ui.handler.ClipboardRequest;
 
 import java.nio.file.Files;
@@ -116,7 +116,7 @@ public class LibraryItemLabelProvider
     // ClipboardRequests.
     if (contents.type() == LibraryItem.class) {
       final ClipboardRequest request = (ClipboardRequest) contents;
-      if (request.action() == ClipboardAction.CUT) {
+      if (request.action() == ClipboardOperation.CUT) {
         if (request.items().contains(element)) {
           return decorateImage(element, baseImage);
         }

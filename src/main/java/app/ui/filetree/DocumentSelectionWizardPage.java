@@ -1,6 +1,6 @@
 package app.ui.filetree;
 
-import app.core.common.selection.SelectionModel;
+import app.core.common.selection.*;
 import a.b.e.c.DiagramLibraryUiMessages;
 
 import java.nio.file.Path;

@@ -9,11 +9,13 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.diagram.core.DropJob;
 import app.diagram.core.FileAcceptor;
 import app.diagram.core.ResourceFilter;
 import app.diagram.library.data.DataFolderBuilder;
 import app.diagram.library.data.LibraryManager;
 import app.diagram.library.dnd.AddDataFolderOperation;
+import app.diagram.library.dnd.DropDataFactory;
 import app.diagram.model.DiagramModel;
 import app.diagram.model.ModelException;
 import java.nio.file.Files;
@@ -65,7 +67,9 @@ class LibraryModelTest {
     InputSource listened = InputFactory.openDefault(false).input;
     AtomicInteger told = new AtomicInteger();
     listened.addInputListener(told::incrementAndGet);
-    new AddDataFolderOperation(List.of(lib)).run(null);
+    for (DropJob job : DropDataFactory.createDropData(new Path[] {lib}, null, null, null)) {
+      job.run(null);
+    }
     listened.dispose();
     assertTrue(told.get() > 0);
     assertTrue(manager.getDataFolders().contains(lib));

@@ -11,6 +11,7 @@ public class Perspective implements IPerspectiveFactory {
 
   @Override
   public void createInitialLayout(IPageLayout layout) {
-    // The library view is added here once the view is registered under its id.
+    // the library view's id is the handlers' hidden constant, now ""
+    layout.addView("", IPageLayout.LEFT, 0.7f, layout.getEditorArea());
   }
 }

@@ -1,0 +1,18 @@
+package app.diagram.gallery;
+
+import app.diagram.common.cache.CacheListener;
+
+/** Refreshes the gallery's items when cached state (e.g. the clipboard) changed. */
+class CacheChangeListener implements CacheListener {
+
+  private final DiagramGalleryPane pane;
+
+  CacheChangeListener(DiagramGalleryPane pane, Object unused) {
+    this.pane = pane;
+  }
+
+  @Override
+  public void onWorkbenchReady() {
+    DiagramGalleryPane.refreshItemsOf(pane);
+  }
+}

@@ -1,0 +1,9 @@
+package app.diagram.gallery;
+
+import org.eclipse.jface.viewers.ISelection;
+
+/** Supplies the selection a drag starts with. */
+interface SelectionSource {
+
+  ISelection getSelection2();
+}
