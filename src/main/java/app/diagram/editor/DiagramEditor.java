@@ -15,11 +15,12 @@ import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
+import org.eclipse.ui.IReusableEditor;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.part.EditorPart;
 
 /** Shows a diagram; a click adds a rectangle there, saving writes the diagram file. */
-public class DiagramEditor extends EditorPart {
+public class DiagramEditor extends EditorPart implements IReusableEditor {
   /** The editor's id. */
   public static final String ID = "app.diagram.editor";
 
@@ -32,12 +33,18 @@ public class DiagramEditor extends EditorPart {
   public void init(IEditorSite site, IEditorInput input) throws PartInitException {
     setSite(site);
     setInput(input);
-    file = ((FileEditorInput) input).getPath().toFile().toPath();
     try {
       model = DiagramModel.load(file);
     } catch (IOException | ModelException e) {
       throw new PartInitException(String.valueOf(e.getMessage()), e);
     }
+  }
+
+  /** Takes the diagram file's new path, after a rename; the diagram shown stays as it is. */
+  @Override
+  public void setInput(IEditorInput input) {
+    super.setInput(input);
+    file = ((FileEditorInput) input).getPath().toFile().toPath();
     setPartName(input.getName());
   }
 

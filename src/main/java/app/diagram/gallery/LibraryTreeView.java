@@ -17,6 +17,7 @@ import org.eclipse.jface.viewers.TreeViewerEditor;
 import org.eclipse.nebula.jface.gridviewer.GridViewerColumn;
 import org.eclipse.nebula.widgets.grid.Grid;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.dnd.Transfer;
@@ -38,8 +39,12 @@ class LibraryTreeView {
   private final IViewSite site;
   private final EditableGridTreeViewer viewer;
 
-  /** No second editor starts while one is open. */
-  private final ActivationFilter activationFilter = event -> viewerOf(this).isCellEditorActive();
+  /**
+   * No second editor starts while one is open; of the mouse, only the clicks that CellMouseListener
+   * passes on count, so a first click selects and a second click on the item edits it.
+   */
+  private final ActivationFilter activationFilter = event -> viewerOf(this).isCellEditorActive()
+      || event.sourceEvent instanceof MouseEvent && !(event instanceof CellEditorActivationEvent);
 
   private final CacheListener refreshListener = new WorkbenchRefreshListener(this, null);
 

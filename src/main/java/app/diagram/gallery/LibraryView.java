@@ -5,6 +5,11 @@ import app.diagram.library.ChildrenContainer;
 import app.diagram.library.InputFactory;
 import app.diagram.library.InputListener;
 import app.diagram.library.InputSource;
+import app.diagram.library.ui.handler.CopyLibraryItemAction;
+import app.diagram.library.ui.handler.CutLibraryItemAction;
+import app.diagram.library.ui.handler.LibraryItemAction;
+import app.diagram.library.ui.handler.PasteLibraryItemAction;
+import app.diagram.library.ui.handler.PrintDiagramsAction;
 
 import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.layout.GridLayoutFactory;
@@ -14,6 +19,7 @@ import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IMemento;
 import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.PartInitException;
@@ -73,9 +79,16 @@ public class LibraryView extends ViewPart {
     createActions();
   }
 
-  /** The Cut, Copy, Paste and Print actions and the delete handler of the view. */
+  /** The Cut, Copy, Paste and Print actions: the view's global action handlers. */
   private void createActions() {
-    // filled in with the clipboard, print and delete issues
+    final IActionBars bars = getViewSite().getActionBars();
+    for (final LibraryItemAction action : new LibraryItemAction[] {new CutLibraryItemAction(),
+        new CopyLibraryItemAction(), new PasteLibraryItemAction(), new PrintDiagramsAction()}) {
+      holder(this).addSelectionChangedListener(action);
+      action.selectionChanged(StructuredSelection.EMPTY);
+      bars.setGlobalActionHandler(action.getId(), action);
+    }
+    bars.updateActionBars();
   }
 
   @Override

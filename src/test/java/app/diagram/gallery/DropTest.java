@@ -5,23 +5,20 @@ import static org.junit.jupiter.api.Assertions.*;
 import a.b.e.c.DiagramLibraryUiMessages;
 import a.b.e.c.UiWait;
 import app.diagram.editor.input.FileEditorInput;
-import app.diagram.library.ChildrenContainer;
-import app.diagram.library.InputFactory;
-import app.diagram.library.ItemKind;
-import app.diagram.library.LibraryItem;
+import app.diagram.library.*;
 import app.diagram.library.data.LibraryManager;
 import app.diagram.model.DiagramModel;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.nio.file.*;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 import java.util.zip.*;
 import org.eclipse.jface.dialogs.IDialogConstants;
-import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.*;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.dnd.*;
 import org.eclipse.swt.widgets.*;
 import org.eclipse.ui.PlatformUI;
@@ -34,11 +31,8 @@ class DropTest {
   Path dir;
   private final LibraryManager manager = LibraryManager.getInstance();
   private List<Path> saved;
-  private Shell shell;
-  private Composite control;
-  private LibraryItem node;
-  private Path lib;
-  private Path group;
+  private TreeViewer viewer;
+  private Path lib, group;
 
   @BeforeEach
   void setUp() throws Exception {
@@ -46,18 +40,13 @@ class DropTest {
     lib = dir.resolve("lib");
     group = Files.createDirectories(lib.resolve("group"));
     manager.setDataFolders(List.of(lib));
-    shell = new Shell(Display.getCurrent());
-    control = new Composite(shell, SWT.NONE);
-    LibraryDropListener.install(new DropTargetProvider() {
-      public Control getControl() { return control; }
-      public LibraryItem getDropNode(DropTargetEvent event) { return node; }
-      public ChildrenContainer getLastVisibleContainer() { return null; }
-    });
+    var page = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
+    viewer = LibraryTreeView.viewerOf(LibraryView.treeOf((LibraryView) Stream.of(page.getViewReferences())
+        .map(r -> r.getView(true)).filter(LibraryView.class::isInstance).findAny().get()));
   }
 
   @AfterEach
   void tearDown() {
-    shell.dispose();
     manager.setDataFolders(saved);
   }
 
@@ -74,7 +63,7 @@ class DropTest {
     return file;
   }
 
-  /** An event as SWT makes it (from its package-private DNDEvent). */
+  /** @return an event as SWT makes it, from its package-private DNDEvent */
   private static <T> T event(Class<T> type, Widget widget) throws Exception {
     var make = type.getConstructors()[0];
     var dnd = make.getParameterTypes()[0].getDeclaredConstructor();
@@ -84,11 +73,39 @@ class DropTest {
     return type.cast(make.newInstance(e));
   }
 
-  private void drop(Path on, int detail, Path... files) throws Exception {
+  private static TreeItem row(TreeItem[] rows, Path path) {
+    for (TreeItem r : rows) {
+      TreeItem found = r.getData() instanceof LibraryItem i && i.getPath().equals(path) ? r : row(r.getItems(), path);
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  /** @return once the tree shows it, a display point on the row of path, or with null, below the rows */
+  private Point point(Path path) {
     manager.refresh();
-    node = on == null ? null : item(on);
-    DropTarget target = (DropTarget) control.getData(DND.DROP_TARGET_KEY);
-    DropTargetEvent e = event(DropTargetEvent.class, target);
+    Tree grid = viewer.getTree();
+    Point[] p = new Point[1];
+    UiWait.until(() -> {
+      TreeItem r = row(grid.getItems(), path);
+      if (r == null) {
+        viewer.refresh();
+        viewer.expandAll();
+      }
+      for (int y = grid.getSize().y - 2; y > 0 && (r != null || path == null); y--) {
+        if (grid.getItem(p[0] = new Point(1, y)) == r) return true;
+      }
+      return false;
+    });
+    return grid.toDisplay(p[0]);
+  }
+
+  private void drop(Path on, int detail, Path... files) throws Exception {
+    Point p = point(on);
+    var target = (DropTarget) viewer.getControl().getData(DND.DROP_TARGET_KEY);
+    var e = event(DropTargetEvent.class, target);
+    e.x = p.x;
+    e.y = p.y;
     e.detail = detail;
     e.operations = DND.DROP_COPY | DND.DROP_MOVE;
     e.currentDataType = FileTransfer.getInstance().getSupportedTypes()[0];
@@ -99,14 +116,12 @@ class DropTest {
     }
   }
 
-  /** Runs action on the wizard once it is open, inside its modal loop. */
   private static void onWizard(Consumer<WizardDialog> action) {
     Display d = Display.getCurrent();
     d.timerExec(50, new Runnable() {
       public void run() {
-        var w = Stream.of(d.getShells()).filter(Shell::isVisible).map(Shell::getData)
-            .filter(WizardDialog.class::isInstance).findAny();
-        w.ifPresentOrElse(x -> action.accept((WizardDialog) x), () -> d.timerExec(50, this));
+        Stream.of(d.getShells()).filter(Shell::isVisible).map(Shell::getData).filter(WizardDialog.class::isInstance)
+            .findAny().ifPresentOrElse(w -> action.accept((WizardDialog) w), () -> d.timerExec(50, this));
       }
     });
   }
@@ -117,7 +132,6 @@ class DropTest {
     return found;
   }
 
-  /** Checks or unchecks as a click on the item's box does. */
   private static void check(Control owner, Item item, boolean on) {
     if (item instanceof TreeItem t) t.setChecked(on);
     else ((TableItem) item).setChecked(on);
@@ -140,7 +154,7 @@ class DropTest {
   void dropsDiagramsIntoAGroupCopiedOrMoved() throws Exception {
     Path a = diagram(dir.resolve("x/a.diagram"), "a", 1), b = diagram(dir.resolve("x/b.diagram"), "b", 1);
     drop(group, DND.DROP_DEFAULT, a, b);
-    UiWait.until(() -> item(group.resolve("b.diagram")) != null);  // one job: both or none
+    UiWait.until(() -> item(group.resolve("b.diagram")) != null);
     assertTrue(Files.exists(a) && Files.exists(b));
 
     Path moved = Files.createDirectories(lib.resolve("moved"));
@@ -165,27 +179,28 @@ class DropTest {
   @Test
   void extractsTheCheckedEntriesOfADroppedArchive() throws Exception {
     Path zip = dir.resolve("in.zip");
-    try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip))) {
+    try (var out = new ZipOutputStream(Files.newOutputStream(zip))) {
       for (String name : List.of("docs/a.diagram", "docs/b.diagram", "readme.txt")) {
         out.putNextEntry(new ZipEntry(name));
         out.write(name.getBytes());
       }
     }
-    Object[] error = new Object[2];
+    String[] error = new String[2];
     onWizard(w -> {
       Tree tree = find(w.getShell(), Tree.class, new ArrayList<>()).get(0);
       TreeItem archive = tree.getItem(0);
       check(tree, archive, false);
       error[0] = w.getCurrentPage().getErrorMessage();
-      error[1] = w.getCurrentPage().isPageComplete();
+      error[1] = "" + w.getCurrentPage().isPageComplete();
       check(tree, Stream.of(archive.getItems()).filter(i -> i.getText().equals("docs")).findAny().get(), true);
       press(w, IDialogConstants.FINISH_ID, null);
+      w.close();
     });
     drop(group, DND.DROP_COPY, zip);
     UiWait.until(() -> item(group.resolve("docs/b.diagram")) != null
         && Stream.of(Display.getCurrent().getShells()).noneMatch(s -> s.getData() instanceof WizardDialog));
-    assertEquals(DiagramLibraryUiMessages.ZipContentSelectionWizardPage_emptySelectionErrorMessage, error[0]);
-    assertEquals(false, error[1]);
+    assertArrayEquals(new String[] {DiagramLibraryUiMessages.ZipContentSelectionWizardPage_emptySelectionErrorMessage,
+        "false"}, error);
     assertEquals("docs/a.diagram", Files.readString(group.resolve("docs/a.diagram")));
     assertFalse(Files.exists(group.resolve("readme.txt")));
   }
@@ -193,8 +208,10 @@ class DropTest {
   @Test
   void mergesADiagramDroppedFromAnotherFolder() throws Exception {
     Path target = diagram(group.resolve("t.diagram"), "t", 2), source = diagram(dir.resolve("x/s.diagram"), "s", 1);
+    Shell shell = viewer.getControl().getShell();
+    Menu before = shell.getMenu(); // the drop menu is set on the shell
     drop(target, DND.DROP_COPY, source);
-    UiWait.until(() -> shell.getMenu() != null);
+    UiWait.until(() -> shell.getMenu() != before);
     String[] error = new String[1];
     onWizard(w -> {
       Table table = find(w.getShell(), Table.class, new ArrayList<>()).get(0);
@@ -204,8 +221,10 @@ class DropTest {
       w.showPage(w.getCurrentPage().getNextPage());
       press(w, "", DiagramLibraryUiMessages.SaveAsWizardPage_btnChkDeleteSource_text);
       press(w, IDialogConstants.FINISH_ID, null);
+      w.close();
     });
     shell.getMenu().getItem(0).notifyListeners(SWT.Selection, new Event());
+    shell.getMenu().setVisible(false);
     Path merged = group.resolve("t-merged.diagram");
     UiWait.until(() -> item(merged) != null && !Files.exists(target));
     assertEquals(DiagramLibraryUiMessages.DocumentSelectionWizardPage_setErrorMessage, error[0]);
@@ -222,12 +241,15 @@ class DropTest {
   @Test
   void dragsItemsOutAsFiles() throws Exception {
     Path a = diagram(group.resolve("a.diagram"), "a", 1);
-    manager.refresh();
-    var listener = new SelectionDragSource(() -> new StructuredSelection(item(a)));
-    var e = event(DragSourceEvent.class, new DragSource(control, DND.DROP_COPY));
-    listener.dragStart(e);
+    point(a);
+    viewer.setSelection(new StructuredSelection(item(a)));
+    var source = (DragSource) viewer.getControl().getData(DND.DRAG_SOURCE_KEY);
+    var e = event(DragSourceEvent.class, source);
     e.dataType = FileTransfer.getInstance().getSupportedTypes()[0];
-    listener.dragSetData(e);
+    for (DragSourceListener l : source.getDragListeners()) {
+      l.dragStart(e);
+      l.dragSetData(e);
+    }
     assertArrayEquals(new String[] {a.toString()}, (String[]) e.data);
   }
 }

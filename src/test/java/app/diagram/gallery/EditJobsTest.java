@@ -38,6 +38,7 @@ import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
+import org.eclipse.ui.actions.ActionFactory;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -153,22 +154,22 @@ class EditJobsTest {
   void renamesInPlaceWithCutCopyPasteOffMeanwhile() throws Exception {
     LibraryView view = (LibraryView) Stream.of(page.getViewReferences()).map(r -> r.getPart(true))
         .filter(LibraryView.class::isInstance).findFirst().orElseThrow();
-    IAction cut = new CutLibraryItemAction();
-    for (IAction action : List.of(cut, new CopyLibraryItemAction(), new PasteLibraryItemAction())) {
-      view.getViewSite().getActionBars().setGlobalActionHandler(action.getId(), action);
-    }
+    IAction cut = view.getViewSite().getActionBars().getGlobalActionHandler(ActionFactory.CUT.getId());
     EditableGridTreeViewer viewer = LibraryTreeView.viewerOf(LibraryView.treeOf(view));
-    UiWait.until(() -> {
-      viewer.setSelection(new StructuredSelection(item(b)), true);
-      return viewer.getGrid().getSelectionCount() == 1;
-    });
+    UiWait.until(() -> item(lib).equals(viewer.getGrid().getItem(0).getData()));
+    viewer.setSelection(new StructuredSelection(item(b)), true);
+    LibraryView.holder(view).update(viewer.getSelection());
+    assertTrue(cut.isEnabled());
     Rectangle bounds = viewer.getGrid().getSelection()[0].getBounds();
     Event click = new Event();
     click.x = bounds.x + 5;
     click.y = bounds.y + 5;
     click.button = click.count = 1;
-    for (int type : new int[] {SWT.MouseDown, SWT.MouseUp, SWT.MouseDown, SWT.MouseUp}) {
-      viewer.getGrid().notifyListeners(type, click);
+    int[] types = {SWT.MouseDown, SWT.MouseUp, SWT.MouseDown, SWT.MouseUp};
+    for (int i = 0; i < types.length; i++) {
+      viewer.getGrid().notifyListeners(types[i], click);
+      // the first click only selects; the second click on the item edits it
+      assertEquals(i == 3, viewer.isCellEditorActive());
     }
     assertTrue(viewer.isCellEditorActive());
     assertFalse(cut.isEnabled());
@@ -201,8 +202,8 @@ class EditJobsTest {
         + DeleteLibraryItemsMessageDialog_messageAdditionSelectedFoldersWillBeDeleted
         + "|group|zlib|" + DeleteLibraryItemsMessageDialog_separatorLabel + "|a.diagram",
         delete(item(zlib), item(group)));
-    UiWait.until(() -> Files.notExists(group) && Files.notExists(zlib));
-    assertEquals(List.of(lib), manager.getDataFolders());
+    UiWait.until(() -> Files.notExists(group) && Files.notExists(zlib)
+        && manager.getDataFolders().equals(List.of(lib)));
   }
 
   private static void run(BaseSelectionListenerAction action, LibraryItem item) {
