@@ -23,6 +23,7 @@ import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IMemento;
 import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.part.ViewPart;
 
 /**
@@ -82,8 +83,14 @@ public class LibraryView extends ViewPart {
   /** The Cut, Copy, Paste and Print actions: the view's global action handlers. */
   private void createActions() {
     final IActionBars bars = getViewSite().getActionBars();
-    for (final LibraryItemAction action : new LibraryItemAction[] {new CutLibraryItemAction(),
-        new CopyLibraryItemAction(), new PasteLibraryItemAction(), new PrintDiagramsAction()}) {
+    final ActionFactory[] commands = {ActionFactory.CUT, ActionFactory.COPY, ActionFactory.PASTE,
+        ActionFactory.PRINT};
+    final LibraryItemAction[] actions = {new CutLibraryItemAction(), new CopyLibraryItemAction(),
+        new PasteLibraryItemAction(), new PrintDiagramsAction()};
+    for (int i = 0; i < actions.length; i++) {
+      final LibraryItemAction action = actions[i];
+      // the workbench maps no action id to its command here: the action names its command
+      action.setActionDefinitionId(commands[i].getCommandId());
       holder(this).addSelectionChangedListener(action);
       action.selectionChanged(StructuredSelection.EMPTY);
       bars.setGlobalActionHandler(action.getId(), action);

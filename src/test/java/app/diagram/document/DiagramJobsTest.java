@@ -6,10 +6,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import a.b.e.c.UiWait;
 import app.diagram.editor.DiagramEditor;
 import app.diagram.editor.input.FileEditorInput;
+import app.diagram.gallery.LibraryView;
 import app.diagram.library.InputFactory;
 import app.diagram.library.LibraryItem;
 import app.diagram.library.data.LibraryManager;
-import app.diagram.library.ui.handler.PrintDiagramsAction;
 import app.diagram.model.DiagramModel;
 import app.diagram.model.PrintItem;
 import app.diagram.output.print.PrintJob;
@@ -32,6 +32,8 @@ import org.eclipse.swt.printing.Printer;
 import org.eclipse.swt.printing.PrinterData;
 import org.eclipse.swt.widgets.*;
 import org.eclipse.ui.ISources;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchCommandConstants;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
@@ -165,9 +167,13 @@ class DiagramJobsTest {
 
   @Test
   void printsEachDiagramToTheFilePrinter() throws Exception {
-    PrintDiagramsAction action = new PrintDiagramsAction();
-    action.selectionChanged(new StructuredSelection(List.of(item(a), item(b))));
-    assertTrue(action.isEnabled());
+    // the view's Print (its context menu entry) is on for the diagrams selected in the view
+    IViewPart view = Stream.of(page.getViewReferences()).map(r -> r.getView(true))
+        .filter(LibraryView.class::isInstance).findFirst().orElseThrow();
+    page.activate(view);
+    view.getSite().getSelectionProvider().setSelection(new StructuredSelection(List.of(item(a), item(b))));
+    assertTrue(PlatformUI.getWorkbench().getService(ICommandService.class)
+        .getCommand(IWorkbenchCommandConstants.FILE_PRINT).isEnabled());
     PrinterData data = Stream.of(Printer.getPrinterList())
         .filter(p -> p.name.equals("Print to File")).findFirst().orElseThrow();
     data.printToFile = true;

@@ -33,7 +33,6 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.*;
 import org.eclipse.ui.*;
-import org.eclipse.ui.actions.BaseSelectionListenerAction;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.jupiter.api.AfterEach;
@@ -152,8 +151,7 @@ class EditJobsTest {
 
   @Test
   void renamesInPlaceWithCutCopyPasteOffMeanwhile() throws Exception {
-    LibraryView view = (LibraryView) Stream.of(page.getViewReferences()).map(r -> r.getPart(true))
-        .filter(LibraryView.class::isInstance).findFirst().orElseThrow();
+    LibraryView view = libraryView();
     IAction cut = view.getViewSite().getActionBars().getGlobalActionHandler(ActionFactory.CUT.getId());
     EditableGridTreeViewer viewer = LibraryTreeView.viewerOf(LibraryView.treeOf(view));
     UiWait.until(() -> item(lib).equals(viewer.getGrid().getItem(0).getData()));
@@ -206,10 +204,17 @@ class EditJobsTest {
         && manager.getDataFolders().equals(List.of(lib)));
   }
 
-  private static void run(BaseSelectionListenerAction action, LibraryItem item) {
-    action.selectionChanged(new StructuredSelection(item));
-    assertTrue(action.isEnabled());
-    action.run();
+  private LibraryView libraryView() {
+    return (LibraryView) Stream.of(page.getViewReferences()).map(r -> r.getPart(true))
+        .filter(LibraryView.class::isInstance).findFirst().orElseThrow();
+  }
+
+  /** Runs the command on the item as the library view's selection, as its context menu does. */
+  private void run(String command, LibraryItem item) throws Exception {
+    LibraryView view = libraryView();
+    page.activate(view);
+    LibraryView.holder(view).update(new StructuredSelection(item));
+    view.getViewSite().getService(IHandlerService.class).executeCommand(command, null);
   }
 
   @Test
@@ -218,14 +223,14 @@ class EditJobsTest {
     manager.refresh();
     LibraryItemLabelProvider labels = new LibraryItemLabelProvider(null);
     Image image = labels.getImage(item(a));
-    run(new CutLibraryItemAction(), item(a));
+    run(IWorkbenchCommandConstants.EDIT_CUT, item(a));
     assertNotSame(image, labels.getImage(item(a)));
     labels.dispose();
-    run(new PasteLibraryItemAction(), item(other));
+    run(IWorkbenchCommandConstants.EDIT_PASTE, item(other));
     UiWait.until(() -> Files.exists(other.resolve("a.diagram")) && Files.notExists(a));
     UiWait.until(() -> ClipboardService.getInstance().contents().type() == Object.class);
-    run(new CopyLibraryItemAction(), item(group));
-    run(new PasteLibraryItemAction(), item(other));
+    run(IWorkbenchCommandConstants.EDIT_COPY, item(group));
+    run(IWorkbenchCommandConstants.EDIT_PASTE, item(other));
     UiWait.until(() -> Files.exists(other.resolve("group/b.diagram")));
     assertTrue(Files.exists(b));
   }
