@@ -20,9 +20,13 @@ class ItemRenameSupport extends TextCellEditor {
   private final IInputValidator validator;
   private final ActionStateSaver actions = new ActionStateSaver(this);
 
-  /** The text is made in the site's shell and moves into the edited cell's control on activation. */
+  /**
+   * The text is made in the clicked tree, which has the focus: one moved into a tree later would
+   * stand off by the tree's header. Else it is made in the site's shell and moves on activation.
+   */
   ItemRenameSupport(Object activationFilter, LibraryItem item, IViewSite site) {
-    super(site.getShell());
+    super(site.getShell().getDisplay().getFocusControl() instanceof Composite tree ? tree
+        : site.getShell());
     this.site = site;
     this.validator = new NameValidator(item);
     setValidator(new CellValidator(this));

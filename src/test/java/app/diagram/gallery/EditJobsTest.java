@@ -159,6 +159,10 @@ class EditJobsTest {
     LibraryView.holder(view).update(viewer.getSelection());
     assertTrue(cut.isEnabled());
     Rectangle bounds = viewer.getGrid().getSelection()[0].getBounds();
+    // a click gives the tree the focus (here the window first becomes active)
+    viewer.getGrid().getShell().forceActive();
+    UiWait.until(() -> Display.getCurrent().getActiveShell() != null);
+    viewer.getGrid().setFocus();
     Event click = new Event();
     click.x = bounds.x + 5;
     click.y = bounds.y + 5;
@@ -173,6 +177,10 @@ class EditJobsTest {
     assertFalse(cut.isEnabled());
     Text text = (Text) Stream.of(viewer.getGrid().getChildren()).filter(Text.class::isInstance)
         .findFirst().orElseThrow();
+    // the text stands on the edited row
+    Display display = Display.getCurrent();
+    int dy = display.map(text, null, 0, 0).y - display.map(viewer.getGrid(), null, 0, bounds.y).y;
+    assertTrue(Math.abs(dy) < bounds.height, "" + dy);
     text.setText("c.diagram ");
     text.notifyListeners(SWT.DefaultSelection, new Event());
     assertTrue(cut.isEnabled());
