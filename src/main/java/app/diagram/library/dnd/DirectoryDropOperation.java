@@ -18,6 +18,11 @@ public class DirectoryDropOperation extends ItemDropOperation {
 
   @Override
   void transfer(Path source, Path target) throws IOException {
+    transfer(source, target, move);
+  }
+
+  /** Copies, or moves, a file or a folder with its content. */
+  public static void transfer(Path source, Path target, boolean move) throws IOException {
     if (move) {
       try {
         Files.move(source, target);

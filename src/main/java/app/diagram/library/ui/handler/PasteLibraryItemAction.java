@@ -6,11 +6,10 @@ import app.diagram.common.dialogs.ErrorDialogs;
 import app.diagram.library.ChildrenContainer;
 import app.diagram.library.LibraryItem;
 import app.diagram.library.data.LibraryManager;
+import app.diagram.library.dnd.DirectoryDropOperation;
 
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.stream.Stream;
 
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -43,16 +42,8 @@ public class PasteLibraryItemAction extends LibraryItemAction {
       try {
         for (LibraryItem item : request.items()) {
           Path from = item.getPath();
-          Path to = folder.resolve(from.getFileName().toString());
-          if (request.action() == ClipboardOperation.CUT) {
-            Files.move(from, to);
-          } else {
-            try (Stream<Path> files = Files.walk(from)) {
-              for (Path file : files.toList()) {
-                Files.copy(file, to.resolve(from.relativize(file).toString()));
-              }
-            }
-          }
+          DirectoryDropOperation.transfer(from, folder.resolve(from.getFileName().toString()),
+              request.action() == ClipboardOperation.CUT);
         }
       } catch (IOException e) {
         ErrorDialogs.showException(DiagramLibraryUiMessages.PasteLibraryItemAction_errorDialogMessage,
