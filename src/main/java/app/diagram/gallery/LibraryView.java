@@ -22,6 +22,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IMemento;
 import org.eclipse.ui.IViewSite;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.part.ViewPart;
@@ -119,9 +120,13 @@ public class LibraryView extends ViewPart {
     super.dispose();
   }
 
-  /** Brings the view to the front and gives it focus. */
+  /** Brings the view to the front, restored where it was minimised, and gives it focus. */
   public void activate() {
-    getSite().getPage().activate(this);
+    final IWorkbenchPage page = getSite().getPage();
+    if (page.getPartState(page.getReference(this)) == IWorkbenchPage.STATE_MINIMIZED) {
+      page.setPartState(page.getReference(this), IWorkbenchPage.STATE_RESTORED);
+    }
+    page.activate(this);
   }
 
   /** Selects the group or data folder in the tree and shows it in the gallery. */
