@@ -51,7 +51,7 @@ public class DiagramEditor extends EditorPart implements IReusableEditor {
   @Override
   public void createPartControl(Composite parent) {
     canvas = new Canvas(parent, SWT.DOUBLE_BUFFERED);
-    canvas.addPaintListener(e -> DiagramDrawing.draw(e.gc, model, canvas.getClientArea()));
+    canvas.addPaintListener(e -> DiagramDrawing.draw(e.gc, model, canvas.getClientArea(), 1));
     canvas.addListener(SWT.MouseDown, e -> {
       model.getShapes().add(new DiagramModel.Shape(e.x, e.y, 80, 40, "Shape " + (model.getShapes().size() + 1)));
       dirty = true;

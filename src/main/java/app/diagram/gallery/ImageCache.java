@@ -153,7 +153,7 @@ public class ImageCache {
     final Image image = new Image(Display.getDefault(), SIZE, SIZE);
     final GC gc = new GC(image);
     try {
-      DiagramDrawing.draw(gc, model, new Rectangle(0, 0, SIZE, SIZE));
+      DiagramDrawing.draw(gc, model, new Rectangle(0, 0, SIZE, SIZE), 1);
     } finally {
       gc.dispose();
     }

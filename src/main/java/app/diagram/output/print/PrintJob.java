@@ -20,8 +20,9 @@ import org.eclipse.core.runtime.SubMonitor;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.printing.Printer;
 import org.eclipse.swt.printing.PrinterData;
+import org.eclipse.swt.widgets.Display;
 
-/** Prints diagrams, each on its own page, drawn as the thumbnails are. */
+/** Prints diagrams, each on its own page, drawn as the editor shows them. */
 public class PrintJob {
   private final List<PrintItem> items;
   private final PrinterData printerData;
@@ -65,7 +66,9 @@ public class PrintJob {
       for (DiagramModel model : models) {
         printer.startPage();
         GC gc = new GC(printer);
-        DiagramDrawing.draw(gc, model, printer.getClientArea());
+        // as the editor shows it: screen units mapped to the printer's, shrunk only to fit the page
+        DiagramDrawing.draw(gc, model, printer.getClientArea(),
+            (double) printer.getDPI().x / Display.getDefault().getDPI().x);
         gc.dispose();
         printer.endPage();
       }
