@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.eclipse.e4.ui.workbench.IPresentationEngine;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
@@ -31,13 +33,17 @@ class WorkbenchTest {
   }
 
   @Test
-  void libraryViewCannotBeClosedAndWindowMenuRestoresItWhenMinimised() throws Exception {
+  void libraryViewCannotBeClosedNorDetachedAndWindowMenuRestoresItWhenMinimised() throws Exception {
     final IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow()
         .getActivePage();
     final IViewPart view = page.findView("");
     final MPart part = view.getSite().getService(MPart.class);
     final CTabFolder tabs = (CTabFolder) part.getCurSharedRef().getParent().getWidget();
     assertFalse(tabs.getItem(0).getShowClose());
+    // a lone tab drags its stack: neither may leave the window
+    assertTrue(part.getCurSharedRef().getTags().contains(IPresentationEngine.NO_DETACH));
+    assertTrue(part.getCurSharedRef().getParent().getTags()
+        .contains(IPresentationEngine.NO_DETACH));
     page.setPartState(page.getReference(view), IWorkbenchPage.STATE_MINIMIZED);
     UiWait.until(() -> !tabs.isVisible());
     PlatformUI.getWorkbench().getService(IHandlerService.class)
