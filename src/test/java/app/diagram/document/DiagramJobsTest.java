@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import a.b.e.c.UiWait;
 import app.diagram.editor.DiagramEditor;
 import app.diagram.editor.input.FileEditorInput;
-import app.diagram.gallery.LibraryView;
 import app.diagram.library.InputFactory;
 import app.diagram.library.LibraryItem;
 import app.diagram.library.data.LibraryManager;
@@ -168,8 +167,7 @@ class DiagramJobsTest {
   @Test
   void printsEachDiagramToTheFilePrinter() throws Exception {
     // the view's Print (its context menu entry) is on for the diagrams selected in the view
-    IViewPart view = Stream.of(page.getViewReferences()).map(r -> r.getView(true))
-        .filter(LibraryView.class::isInstance).findFirst().orElseThrow();
+    IViewPart view = page.findView("");
     page.activate(view);
     view.getSite().getSelectionProvider().setSelection(new StructuredSelection(List.of(item(a), item(b))));
     assertTrue(PlatformUI.getWorkbench().getService(ICommandService.class)

@@ -41,8 +41,7 @@ class DropTest {
     group = Files.createDirectories(lib.resolve("group"));
     manager.setDataFolders(List.of(lib));
     var page = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
-    viewer = LibraryTreeView.viewerOf(LibraryView.treeOf((LibraryView) Stream.of(page.getViewReferences())
-        .map(r -> r.getView(true)).filter(LibraryView.class::isInstance).findAny().get()));
+    viewer = LibraryTreeView.viewerOf(LibraryView.treeOf((LibraryView) page.findView("")));
   }
 
   @AfterEach

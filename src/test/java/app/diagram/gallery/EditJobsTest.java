@@ -213,8 +213,7 @@ class EditJobsTest {
   }
 
   private LibraryView libraryView() {
-    return (LibraryView) Stream.of(page.getViewReferences()).map(r -> r.getPart(true))
-        .filter(LibraryView.class::isInstance).findFirst().orElseThrow();
+    return (LibraryView) page.findView("");
   }
 
   /** Runs the command on the item as the library view's selection, as its context menu does. */

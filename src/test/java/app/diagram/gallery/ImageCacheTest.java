@@ -104,8 +104,7 @@ class ImageCacheTest {
     diagram(1);
     manager.setDataFolders(List.of(dir));
     final IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-    final IViewReference ref = Arrays.stream(page.getViewReferences())
-        .filter(r -> r.getView(false) instanceof LibraryView).findFirst().orElseThrow();
+    final IViewReference ref = page.findViewReference("");
     page.hideView(ref);
     final byte[] junk = new byte[16384];
     Arrays.fill(junk, (byte) 'x');
