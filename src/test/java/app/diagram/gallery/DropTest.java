@@ -8,6 +8,7 @@ import app.diagram.editor.input.FileEditorInput;
 import app.diagram.library.*;
 import app.diagram.library.data.LibraryManager;
 import app.diagram.model.DiagramModel;
+import app.ui.filetree.TargetSelectionWizardPage;
 import java.nio.file.*;
 import java.util.ArrayList;
 import java.util.List;
@@ -184,6 +185,16 @@ class DropTest {
         out.write(name.getBytes());
       }
     }
+    // dropped below the rows, the archive is proposed for the last row's folder
+    Path[] proposed = new Path[1];
+    onWizard(w -> {
+      proposed[0] = ((TargetSelectionWizardPage) w.getCurrentPage().getNextPage()).getFolder();
+      w.close();
+    });
+    drop(null, DND.DROP_COPY, zip);
+    UiWait.until(() -> proposed[0] != null);
+    assertEquals(group, proposed[0]);
+
     String[] error = new String[2];
     onWizard(w -> {
       Tree tree = find(w.getShell(), Tree.class, new ArrayList<>()).get(0);

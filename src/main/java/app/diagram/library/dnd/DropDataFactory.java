@@ -56,8 +56,8 @@ public class DropDataFactory {
 			selectedPaths = selectDirectories(paths);
 			if (!selectedPaths.isEmpty())
 				dataFolderOperation = new AddDataFolderOperation(selectedPaths);
-			// The target is null here, so the file job gets no container.
-			dataOperation = createFileData(paths, (ChildrenContainer) target, event);
+			// The target is null here, so the file job gets the given container.
+			dataOperation = createFileData(paths, container, event);
 			// A job stays null when its selection was empty. Only non-null jobs are returned, in
 			// the order diagram, folder, data.
 			return Stream.of(diagramOperation, dataFolderOperation, dataOperation).filter(op -> op != null)
