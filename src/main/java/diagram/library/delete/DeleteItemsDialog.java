@@ -149,9 +149,9 @@ public class DeleteItemsDialog extends IconAndMessageDialog {
 	}
 
 	/**
-	 * Collects all the dirty editors in all the open windows of this workbench.
+	 * Collects the dirty editors of files in all the open windows of this workbench.
 	 * 
-	 * @return {@link org.eclipse.ui.IEditorPart[]} dirty instances of IEditorPart
+	 * @return {@link org.eclipse.ui.IEditorPart[]} dirty instances of IEditorPart on a FileEditorInput
 	 */
 	private IEditorPart[] collectDirtyEditors() {
 		Set<IEditorInput> inputs = new HashSet<>();
@@ -160,7 +160,7 @@ public class DeleteItemsDialog extends IconAndMessageDialog {
 			for (IWorkbenchPage page : window.getPages()) {
 				for (IEditorPart editorPart : page.getDirtyEditors()) {
 					IEditorInput input = editorPart.getEditorInput();
-					if (!inputs.contains(input)) {
+					if (input instanceof FileEditorInput && !inputs.contains(input)) {
 						inputs.add(input);
 						result.add(editorPart);
 					}
