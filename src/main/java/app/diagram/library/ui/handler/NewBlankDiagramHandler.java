@@ -66,12 +66,13 @@ public class NewBlankDiagramHandler extends AbstractHandler {
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 
 		this.event = event;
+		// The target folder is taken now, before the selection can change.
+		Optional selectedFolder = getSelectedItem();
 
 		// Start the operation in a separate job.
 		Job.create(DiagramLibraryUiMessages.NewBlankDiagramHandler_openNewDocumentJobName, monitor -> {
 
 			DiagramModel diagramModel = createModel();
-			Optional selectedFolder = getSelectedItem();
 			NewBlankDiagramOperation operation = new NewBlankDiagramOperation(diagramModel, selectedFolder);
 			OperationRunner operationRunner = new OperationRunner(Collections.singletonList(operation));
 			IStatus status = operationRunner.run(monitor);

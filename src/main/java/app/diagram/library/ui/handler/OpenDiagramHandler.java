@@ -67,19 +67,19 @@ public class OpenDiagramHandler extends AbstractHandler {
 	 */
 	public IStatus openDiagrams(final ExecutionEvent event) throws ExecutionException {
 
+		// Get all data models that shall be opened, before the selection can change.
+		List dataItems = (List) HandlerUtil.getCurrentStructuredSelection(event).toList().stream()
+				.map(entry -> {
+					return ((LibraryItem) entry).getDataItem();
+				}) //
+				.collect(Collectors.toList());
+
 		// Spawn a new job handler to allow running the operation in the background.
 		Job openDiagramsJob = Job
 				.create(DiagramLibraryUiMessages.OpenDiagramHandler_openingDiagramsJobName, monitor -> {
 
 					boolean deleteDanglingItems = ViewOptions.isEnabled();
 					SubMonitor subMonitor = SubMonitor.convert(monitor, 1);
-
-					// Get all data models that shall be opened.
-					List dataItems = (List) HandlerUtil.getCurrentStructuredSelection(event).toList().stream()
-							.map(entry -> {
-								return ((LibraryItem) entry).getDataItem();
-							}) //
-							.collect(Collectors.toList());
 
 					// Create the operation that opens the diagrams.
 					OpenDiagramsOperation openDiagramsOperation = new OpenDiagramsOperation(dataItems);
