@@ -3,6 +3,7 @@ package app.diagram.gallery;
 import static a.b.e.c.DiagramLibraryUiMessages.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import a.b.e.c.Activator;
 import a.b.e.c.UiWait;
 import app.diagram.common.clipboard.ClipboardService;
 import app.diagram.editor.DiagramEditor;
@@ -144,9 +145,12 @@ class EditJobsTest {
 
   @Test
   void renamesDataFolderInTheList() throws Exception {
+    // with no state recorded, as at the start, the view's option stays off
+    Activator.updateState(null);
     rename("renameDataFolder", item(lib), "lib2");
     UiWait.until(() -> manager.getDataFolders().equals(List.of(dir.resolve("lib2")))
         && Files.exists(dir.resolve("lib2/group/a.diagram")));
+    assertFalse(ViewOptions.isEnabled());
   }
 
   @Test

@@ -52,7 +52,7 @@ public class RenameDataFolderHandler extends AbstractHandler {
 				new RenameFolderJob(originalFolder, newName, activePage));
 		renameJob.schedule();
 
-		if (Activator.getState() != null) {
+		if (Activator.getState() == null) {
 			return null;
 		}
 

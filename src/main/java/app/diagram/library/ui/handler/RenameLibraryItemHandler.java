@@ -69,8 +69,8 @@ public class RenameLibraryItemHandler extends AbstractHandler {
 				new RenameItemJob(libraryItem, newName));
 		job.schedule();
 
-		// Update the activator state unless the option is set.
-		if (!deleteDanglingItems) {
+		// Update the activator state if the option is set.
+		if (deleteDanglingItems) {
 			Activator.updateState(new int[3]);
 		}
 
