@@ -31,9 +31,9 @@ final class ArchiveTreeBuilder {
 	 */
 	private Map childrenByPath;
 
-	final FeatureFlags owner;
+	final ZipContentSelectionWizardPage owner;
 
-	ArchiveTreeBuilder(FeatureFlags owner) {
+	ArchiveTreeBuilder(ZipContentSelectionWizardPage owner) {
 		this.owner = owner;
 	}
 

@@ -17,7 +17,7 @@ final class CheckTreeViewer extends CheckboxTreeViewer {
 	 * @param style is
 	 * {@link CheckboxTreeViewer#CheckboxTreeViewer(Composite, int)}
 	 */
-	public CheckTreeViewer(FeatureFlags owner, Composite composite, int style) {
+	public CheckTreeViewer(ZipContentSelectionWizardPage owner, Composite composite, int style) {
 		super(composite, style);
 		this.owner = owner;
 		// The listener is registered here, so every check on this viewer cascades to the subtree
@@ -86,5 +86,5 @@ final class CheckTreeViewer extends CheckboxTreeViewer {
 		return compositeRef.findItem(data);
 	}
 
-	final FeatureFlags owner;
+	final ZipContentSelectionWizardPage owner;
 }

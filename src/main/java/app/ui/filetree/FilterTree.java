@@ -7,7 +7,7 @@ import org.eclipse.ui.dialogs.PatternFilter;
 
 final class FilterTree extends FilteredTree
 {
-  public FilterTree(FeatureFlags instance, Composite parent, int treeStyle, PatternFilter filter, boolean useNewLook)
+  public FilterTree(ZipContentSelectionWizardPage instance, Composite parent, int treeStyle, PatternFilter filter, boolean useNewLook)
   {
     // set before super(), which already creates the tree viewer
     owner = instance;
@@ -22,5 +22,5 @@ final class FilterTree extends FilteredTree
     return new CheckTreeViewer(owner, parent, style);
   } // doCreateTreeViewer
 
-  final FeatureFlags owner;
+  final ZipContentSelectionWizardPage owner;
 }

@@ -24,7 +24,7 @@ import org.eclipse.ui.IWorkbench;
 /** Imports archives: the entries checked on the first page are extracted into the folder of the second. */
 public class ImportWizard extends Wizard implements IImportWizard {
   private final Path target;
-  private FeatureFlags contentPage;
+  private ZipContentSelectionWizardPage contentPage;
   private TargetSelectionWizardPage targetPage;
 
   /** @param target the folder proposed to extract into */
@@ -37,7 +37,7 @@ public class ImportWizard extends Wizard implements IImportWizard {
   /** @param selection the archives */
   @Override
   public void init(IWorkbench workbench, IStructuredSelection selection) {
-    contentPage = new FeatureFlags(selection.toList());
+    contentPage = new ZipContentSelectionWizardPage(selection.toList());
   }
 
   @Override

@@ -27,7 +27,7 @@ class MergeDocumentsWizard extends Wizard {
 
   private final List<Path> documents;
   private DocumentSelectionWizardPage documentPage;
-  private FilterPanel saveAsPage;
+  private SaveAsWizardPage saveAsPage;
 
   MergeDocumentsWizard(List<Path> documents) {
     this.documents = documents;
@@ -40,7 +40,7 @@ class MergeDocumentsWizard extends Wizard {
     documentPage = new DocumentSelectionWizardPage(new StructuredSelection(documents));
     documentPage.setTitle(DiagramLibraryUiMessages.MergeDocumentsWizard_selectionDiagramPageTitle);
     documentPage.setDescription(DiagramLibraryUiMessages.MergeDocumentsWizard_selectionDiagramPageDescription);
-    saveAsPage = new FilterPanel(freeFile(documents.get(0)));
+    saveAsPage = new SaveAsWizardPage(freeFile(documents.get(0)));
     saveAsPage.setTitle(DiagramLibraryUiMessages.MergeDocumentsWizard_saveAsWizardPageTitle);
     saveAsPage.setDescription(DiagramLibraryUiMessages.MergeDocumentsWizard_saveAsWizardPageDescription);
     addPage(documentPage);

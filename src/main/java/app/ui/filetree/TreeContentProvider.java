@@ -17,9 +17,9 @@ final class TreeContentProvider implements ITreeContentProvider {
 
 	private Map nodesByPath;
 
-	final FeatureFlags owner;
+	final ZipContentSelectionWizardPage owner;
 
-	TreeContentProvider(FeatureFlags owner) {
+	TreeContentProvider(ZipContentSelectionWizardPage owner) {
 		this.owner = owner;
 	}
 

@@ -20,14 +20,14 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
 /** The merge wizard's save-as page: the merged file, and whether to open it and to delete the sources. */
-public class FilterPanel extends WizardPage {
+public class SaveAsWizardPage extends WizardPage {
   private final Path file;
   private Text fileField;
   boolean openMerged = true;
   boolean deleteSources;
 
   /** @param file the file proposed */
-  FilterPanel(Path file) {
+  SaveAsWizardPage(Path file) {
     super("saveAs");
     this.file = file;
   }
@@ -52,10 +52,10 @@ public class FilterPanel extends WizardPage {
     });
     Button open = check(container, DiagramLibraryUiMessages.SaveAsWizardPage_btnChkOpenMergedDocument_text,
         openMerged);
-    open.addSelectionListener(new FirstCheckListener(this));
+    open.addSelectionListener(new OpenMergedCheckListener(this));
     Button delete = check(container, DiagramLibraryUiMessages.SaveAsWizardPage_btnChkDeleteSource_text,
         deleteSources);
-    delete.addSelectionListener(new SecondCheckListener(this));
+    delete.addSelectionListener(new DeleteSourcesCheckListener(this));
     fileField.setText(file.toString());
     fileField.addModifyListener(e -> setPageComplete(validate()));
     setControl(container);
@@ -96,11 +96,11 @@ public class FilterPanel extends WizardPage {
     return Paths.get(fileField.getText().trim()).toAbsolutePath();
   }
 
-  static void setFirstOption(FilterPanel page, boolean open) {
+  static void setOpenMerged(SaveAsWizardPage page, boolean open) {
     page.openMerged = open;
   }
 
-  static void setSecondOption(FilterPanel page, boolean delete) {
+  static void setDeleteSources(SaveAsWizardPage page, boolean delete) {
     page.deleteSources = delete;
   }
 }

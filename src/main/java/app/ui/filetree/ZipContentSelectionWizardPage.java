@@ -23,11 +23,11 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PatternFilter;
 
 /** The import wizard's first page: the archives' entries as a checkable tree, all checked at first. */
-public class FeatureFlags extends WizardPage {
+public class ZipContentSelectionWizardPage extends WizardPage {
   private final Map<Path, TreeNode> roots = new LinkedHashMap<>();
   private CheckTreeViewer viewer;
 
-  FeatureFlags(List<Path> archives) {
+  ZipContentSelectionWizardPage(List<Path> archives) {
     super("archiveContent");
     ArchiveTreeBuilder builder = new ArchiveTreeBuilder(this);
     for (Path archive : archives) {

@@ -1,0 +1,21 @@
+package app.ui.filetree;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Button;
+
+class DeleteSourcesCheckListener extends SelectionAdapter
+{
+  DeleteSourcesCheckListener(SaveAsWizardPage instance)
+  {
+    owner = instance;
+  }
+
+  @Override public void widgetSelected(SelectionEvent e)
+  {
+    // The source is cast to Button; its check state says whether to delete the sources.
+    SaveAsWizardPage.setDeleteSources(owner, ((Button)e.getSource()).getSelection());
+  }
+
+  final SaveAsWizardPage owner;
+}
