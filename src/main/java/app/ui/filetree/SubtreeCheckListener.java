@@ -58,30 +58,28 @@ class SubtreeCheckListener implements ICheckStateListener {
 	 * When all of its children are checked, the item as well is checked and not grayed.
 	 */
 	private void updateItemState(TreeItem item) {
-		// By the code, checkCount counts unchecked children, count counts checked and ungrayed
-		// ones, and grayCount counts grayed ones.
-		int count = 0, checkCount = 0, grayCount = 0;
-		TreeItem[] chain = item.getItems();
-		for(TreeItem child : chain) {
+		int checkedCount = 0, uncheckedCount = 0, grayedCount = 0;
+		TreeItem[] children = item.getItems();
+		for(TreeItem child : children) {
 			if(!child.getChecked()) {
-				++checkCount;
+				++uncheckedCount;
 				continue;
 			}
 			if(!child.getGrayed()) {
-				++count;
+				++checkedCount;
 				continue;
 			}
-			++grayCount;
+			++grayedCount;
 		}
-		boolean checked = count > 0 && checkCount > 0 || grayCount > 0;
-		// Without gray children, grayed is true only when no child is unchecked. With no children
+		boolean mixed = checkedCount > 0 && uncheckedCount > 0 || grayedCount > 0;
+		// Without grayed children, checkItem is true only when no child is unchecked. With no children
 		// at all it is also true, so such an item ends up checked.
-		boolean grayed = !checked && checkCount == 0 || grayCount > 0;
-		item.setGrayed(checked);
-		item.setChecked(checked);
-		// Example: 3 children, all checked and ungrayed, gives count=3 and checked=false, so only
+		boolean checkItem = !mixed && uncheckedCount == 0 || grayedCount > 0;
+		item.setGrayed(mixed);
+		item.setChecked(mixed);
+		// Example: 3 children, all checked and ungrayed, gives checkedCount=3 and mixed=false, so only
 		// this step leaves the item checked and ungrayed.
-		if(grayed) {
+		if(checkItem) {
 			item.setChecked(true);
 		}
 	}
