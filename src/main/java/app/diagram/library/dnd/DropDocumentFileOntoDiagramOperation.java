@@ -7,7 +7,9 @@ import a.b.e.c.DiagramLibraryUiMessages;
 import app.diagram.gallery.ListenerRegistry;
 import app.ui.filetree.LibraryImporter;
 
+import java.nio.file.Path;
 import java.text.MessageFormat;
+import java.util.List;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -15,6 +17,8 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.widgets.Control;
@@ -23,13 +27,13 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
 public class DropDocumentFileOntoDiagramOperation implements DropJob {
-    private java.util.List paths;
+    private List<Path> paths;
     private DiagramSelection target;
     private DropTargetEvent dropEvent;
     private static final String unsupportedDetailFormat;
     private static int[] keys;
 
-    public DropDocumentFileOntoDiagramOperation(java.util.List paths, DiagramSelection target, DropTargetEvent dropEvent) {
+    public DropDocumentFileOntoDiagramOperation(List<Path> paths, DiagramSelection target, DropTargetEvent dropEvent) {
         this.paths = paths;
         this.target = target;
         this.dropEvent = dropEvent;
@@ -42,7 +46,7 @@ public class DropDocumentFileOntoDiagramOperation implements DropJob {
         })) {
             return Status.OK_STATUS;
         } else if (this.paths.stream().anyMatch((path) -> {
-            return this.target.getParent().getPath().equals(((java.nio.file.Path) path).getParent());
+            return this.target.getParent().getPath().equals(path.getParent());
         })) {
             this.importFiles();
             return Status.OK_STATUS;
@@ -58,13 +62,13 @@ public class DropDocumentFileOntoDiagramOperation implements DropJob {
         Control control = ((DropTarget) this.dropEvent.getSource()).getControl();
         if (!control.isDisposed()) {
             Menu menu = new Menu(control);
-            MenuItem mergeItem = new MenuItem(menu, 8);
-            MenuItem copyItem = new MenuItem(menu, 8);
-            MenuItem cancelItem = new MenuItem(menu, 8);
+            MenuItem mergeItem = new MenuItem(menu, SWT.PUSH);
+            MenuItem copyItem = new MenuItem(menu, SWT.PUSH);
+            MenuItem cancelItem = new MenuItem(menu, SWT.PUSH);
             mergeItem.setText(DiagramLibraryUiMessages.DropDocumentFileOntoDiagramOperation_mergeMenuText);
-            mergeItem.addSelectionListener(new FirstSelectionHandler(this));
+            mergeItem.addSelectionListener(new MergeSelectionHandler(this));
             copyItem.setText(this.getDropOperationLabel());
-            copyItem.addSelectionListener(new SecondSelectionHandler(this));
+            copyItem.addSelectionListener(new CopyOrMoveSelectionHandler(this));
             cancelItem.setText(IDialogConstants.CANCEL_LABEL);
             cancelItem.addSelectionListener(new NoOpSelectionHandler(this));
             control.getShell().setMenu(menu);
@@ -97,9 +101,9 @@ public class DropDocumentFileOntoDiagramOperation implements DropJob {
     private String getDropOperationLabel() {
         int detail = this.dropEvent.detail;
         switch (detail) {
-            case 1:
+            case DND.DROP_COPY:
                 return DiagramLibraryUiMessages.DropDocumentFileOntoDiagramOperation_copyMenuText;
-            case 2:
+            case DND.DROP_MOVE:
                 return DiagramLibraryUiMessages.DropDocumentFileOntoDiagramOperation_moveMenuText;
             default:
                 String message = MessageFormat.format(unsupportedDetailFormat, new Object[]{ListenerRegistry.dropDetailName(detail)});

@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Menu item handler that schedules the owning operation's job.
  */
-class SecondSelectionHandler extends SelectionAdapter {
+class CopyOrMoveSelectionHandler extends SelectionAdapter {
 	private final DropDocumentFileOntoDiagramOperation driver;
 
-	SecondSelectionHandler(DropDocumentFileOntoDiagramOperation driver) {
+	CopyOrMoveSelectionHandler(DropDocumentFileOntoDiagramOperation driver) {
 		this.driver = driver;
 	}
 

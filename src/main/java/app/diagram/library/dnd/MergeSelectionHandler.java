@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Menu item handler that imports the dropped files through the owning operation.
  */
-class FirstSelectionHandler extends SelectionAdapter {
+class MergeSelectionHandler extends SelectionAdapter {
 	private final DropDocumentFileOntoDiagramOperation driver;
 
-	FirstSelectionHandler(DropDocumentFileOntoDiagramOperation driver) {
+	MergeSelectionHandler(DropDocumentFileOntoDiagramOperation driver) {
 		this.driver = driver;
 	}
 
