@@ -4,7 +4,7 @@ package app.diagram.common;
 public final class FeatureFlags {
 
   /** Whether a mouse-triggered context menu selects the gallery item under the pointer. */
-  public static final boolean ENABLED = true;
+  public static final boolean MENU_SELECTS_ITEM_UNDER_POINTER = true;
 
   private FeatureFlags() {}
 }

@@ -9,7 +9,7 @@ public final class ImageCopies {
   private ImageCopies() {}
 
   /** @return a new greyed copy of the image (the caller disposes it) */
-  public static Image copy(Image image) {
+  public static Image greyCopy(Image image) {
     return new Image(image.getDevice(), image, SWT.IMAGE_GRAY);
   }
 }

@@ -12,7 +12,7 @@ class CacheChangeListener implements CacheListener {
   }
 
   @Override
-  public void onWorkbenchReady() {
+  public void cacheChanged() {
     DiagramGalleryPane.refreshItemsOf(pane);
   }
 }

@@ -11,7 +11,7 @@ import app.diagram.common.ui.Dialogs;
 import app.diagram.common.dialogs.ErrorDialogs;
 import app.diagram.common.ui.SelectionHolder;
 import app.diagram.common.viewers.GallerySupport;
-import app.diagram.common.viewers.GalleryViewer;
+import app.diagram.common.viewers.PathBarViewer;
 import app.diagram.common.viewers.ViewerColors;
 import app.diagram.library.ElementSource;
 import app.diagram.library.FileInput;
@@ -21,7 +21,7 @@ import app.diagram.library.InputSource;
 import app.diagram.library.LibraryItem;
 import a.b.e.c.Activator;
 import a.b.e.c.DiagramLibraryUiMessages;
-import app.diagram.library.ui.handler.PreferenceStore;
+import app.diagram.library.ui.handler.ViewModePreference;
 import app.diagram.library.ui.handler.ShowLabelsPreference;
 import app.diagram.library.ui.services.CanEvaluateSource;
 import app.diagram.library.ui.services.GallerySourceProvider;
@@ -196,8 +196,8 @@ public class DiagramGalleryPane {
   /** The gallery composite. */
   private Composite galleryComposite;
 
-  /** The gallery viewer. */
-  private GalleryViewer viewer;
+  /** The path bar. */
+  private PathBarViewer viewer;
 
   /** The gallery font. */
   private Font font = null;
@@ -302,9 +302,9 @@ public class DiagramGalleryPane {
     galleryComposite.setLayoutData(data);
     galleryComposite.setBackground(backgroundColor);
 
-    viewer = new GalleryViewer(galleryComposite);
+    viewer = new PathBarViewer(galleryComposite);
     viewer.setContentProvider(new PathContentProvider(this));
-    viewer.setLabelProvider(new GalleryLabelProvider(this, null));
+    viewer.setLabelProvider(new PathBarLabelProvider(this, null));
     viewer.addSelectionChangedListener(new ViewerSelectionListener(this));
     viewer.getControl().setLayoutData(GridDataFactory.fillDefaults().grab(false, true).create());
 
@@ -321,7 +321,7 @@ public class DiagramGalleryPane {
     gallery.addSelectionListener(new GallerySelectionListener(this));
     gallery.addSelectionListener(new SiteSelectionListener(site));
     gallery.addMouseListener(new ContextMenuTrigger(this));
-    if (FeatureFlags.ENABLED) {
+    if (FeatureFlags.MENU_SELECTS_ITEM_UNDER_POINTER) {
       gallery.addMenuDetectListener(
           event -> {
             // select the item under a mouse-triggered context menu
@@ -334,7 +334,7 @@ public class DiagramGalleryPane {
     final ScrollingSmoother smoother = new ScrollingSmoother(gallery, new ExpoOut());
     smoother.smoothControl(true);
 
-    setViewMode(PreferenceStore.getViewMode());
+    setViewMode(ViewModePreference.getViewMode());
     new GallerySupport(site.getShell(), gallery, false).install();
 
     createContextMenu();

@@ -158,7 +158,7 @@ public class LibraryItemLabelProvider
     // base images of the same kind are not looked at. The entries live until dispose.
     Image decoratedImage = (Image) imageCache.get(kind);
     if (decoratedImage == null) {
-      decoratedImage = ImageCopies.copy(baseImage);
+      decoratedImage = ImageCopies.greyCopy(baseImage);
       imageCache.put(kind, decoratedImage);
     }
     return decoratedImage;

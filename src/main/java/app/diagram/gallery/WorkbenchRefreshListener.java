@@ -26,7 +26,7 @@ final class WorkbenchRefreshListener implements CacheListener {
 	}
 
 	@Override
-	public void onWorkbenchReady() {
+	public void cacheChanged() {
 		if (ClipboardService.current().contents().type() != LibraryItem.class)
 			return;
 		if (!PlatformUI.isWorkbenchRunning())

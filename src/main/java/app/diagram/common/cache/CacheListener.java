@@ -4,5 +4,5 @@ package app.diagram.common.cache;
 public interface CacheListener {
 
   /** Called after a change. */
-  void onWorkbenchReady();
+  void cacheChanged();
 }

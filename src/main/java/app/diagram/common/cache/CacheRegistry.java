@@ -21,7 +21,7 @@ public final class CacheRegistry {
   /** Tells every listener that something changed. */
   public static void fire() {
     for (final CacheListener listener : listeners) {
-      listener.onWorkbenchReady();
+      listener.cacheChanged();
     }
   }
 }

@@ -4,11 +4,11 @@ import a.b.e.c.Activator;
 import app.diagram.gallery.ViewMode;
 
 /** The gallery's view mode, kept in the plug-in's preferences; icons unless set otherwise. */
-public final class PreferenceStore {
+public final class ViewModePreference {
 
   private static final String VIEW_MODE = "viewMode";
 
-  private PreferenceStore() {}
+  private ViewModePreference() {}
 
   public static ViewMode getViewMode() {
     final String mode = Activator.getDefault().getPreferenceStore().getString(VIEW_MODE);

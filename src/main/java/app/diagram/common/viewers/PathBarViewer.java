@@ -18,14 +18,14 @@ import org.eclipse.swt.widgets.ToolItem;
  * input selects the last element without an event; clicking an entry selects it and fires a
  * selection change.
  */
-public class GalleryViewer extends ContentViewer {
+public class PathBarViewer extends ContentViewer {
 
   private final ToolBar toolBar;
 
   private IStructuredSelection selection = StructuredSelection.EMPTY;
 
   /** @param parent the parent composite */
-  public GalleryViewer(Composite parent) {
+  public PathBarViewer(Composite parent) {
     toolBar = new ToolBar(parent, SWT.FLAT | SWT.HORIZONTAL);
     hookControl(toolBar);
   }

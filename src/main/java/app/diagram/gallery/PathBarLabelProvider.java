@@ -5,9 +5,9 @@ import a.b.e.c.DiagramLibraryUiMessages;
 import org.eclipse.jface.viewers.LabelProvider;
 
 /** The path bar's labels: the root's name, else the folder's name. */
-class GalleryLabelProvider extends LabelProvider {
+class PathBarLabelProvider extends LabelProvider {
 
-  GalleryLabelProvider(DiagramGalleryPane pane, Object unused) {}
+  PathBarLabelProvider(DiagramGalleryPane pane, Object unused) {}
 
   @Override
   public String getText(Object element) {
