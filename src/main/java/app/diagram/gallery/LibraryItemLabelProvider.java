@@ -109,7 +109,7 @@ public class LibraryItemLabelProvider
     final Image baseImage = labelDelegate.getImage(element);
     decoratedImage = baseImage;
 
-    final ClipboardService clipboard = ClipboardService.current();
+    final ClipboardService clipboard = ClipboardService.getInstance();
     final ClipboardContents contents = clipboard.contents();
     // Only a cut of library items that includes this element changes the image. Copies and other
     // clipboard contents keep the base image. The cast assumes library-item contents are

@@ -131,7 +131,7 @@ public class LibraryView extends ViewPart {
 
   /** Selects the group or data folder in the tree and shows it in the gallery. */
   public void selectItem(ChildrenContainer container) {
-    holder(this).update(new StructuredSelection(container));
+    holder(this).setSelection(new StructuredSelection(container));
     tree.getViewer().reveal(container);
   }
 

@@ -17,7 +17,7 @@ class SelectionSyncListener extends SelectionAdapter {
 	 * selected widget the active control
 	 */
 	public void widgetSelected(SelectionEvent e) {
-		LibraryView.holder(owner).update(
+		LibraryView.holder(owner).setSelection(
 				LibraryView.tree(owner).currentSelection());
 		LibraryView.setActiveControl(owner, (Control) e.widget);
 

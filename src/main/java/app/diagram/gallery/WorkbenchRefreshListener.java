@@ -27,7 +27,7 @@ final class WorkbenchRefreshListener implements CacheListener {
 
 	@Override
 	public void cacheChanged() {
-		if (ClipboardService.current().contents().type() != LibraryItem.class)
+		if (ClipboardService.getInstance().contents().type() != LibraryItem.class)
 			return;
 		if (!PlatformUI.isWorkbenchRunning())
 			return;

@@ -160,7 +160,7 @@ class EditJobsTest {
     EditableGridTreeViewer viewer = LibraryTreeView.viewerOf(LibraryView.treeOf(view));
     UiWait.until(() -> item(lib).equals(viewer.getGrid().getItem(0).getData()));
     viewer.setSelection(new StructuredSelection(item(b)), true);
-    LibraryView.holder(view).update(viewer.getSelection());
+    LibraryView.holder(view).setSelection(viewer.getSelection());
     assertTrue(cut.isEnabled());
     Rectangle bounds = viewer.getGrid().getSelection()[0].getBounds();
     // a click gives the tree the focus (here the window first becomes active)
@@ -224,7 +224,7 @@ class EditJobsTest {
   private void run(String command, LibraryItem item) throws Exception {
     LibraryView view = libraryView();
     page.activate(view);
-    LibraryView.holder(view).update(new StructuredSelection(item));
+    LibraryView.holder(view).setSelection(new StructuredSelection(item));
     view.getViewSite().getService(IHandlerService.class).executeCommand(command, null);
   }
 

@@ -15,11 +15,6 @@ public final class ClipboardService {
     return instance;
   }
 
-  /** Same as {@link #getInstance()}. */
-  public static ClipboardService current() {
-    return instance;
-  }
-
   /** @return the contents; empty contents have the type Object */
   public ClipboardContents contents() {
     return contents;

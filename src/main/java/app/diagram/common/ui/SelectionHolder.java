@@ -37,9 +37,4 @@ public class SelectionHolder implements ISelectionProvider {
       listener.selectionChanged(event);
     }
   }
-
-  /** Same as {@link #setSelection(ISelection)}. */
-  public void update(ISelection selection) {
-    setSelection(selection);
-  }
 }
