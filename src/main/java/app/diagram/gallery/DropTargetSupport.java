@@ -41,7 +41,7 @@ class DropTargetSupport implements DropTargetProvider {
 		LibraryItem selected = (LibraryItem) visible[visible.length - 1]
 				.getData();
 		if (selected.isKind(ItemKind.DIAGRAM))
-			return (ChildrenContainer) selected.parent();
+			return (ChildrenContainer) selected.getParent();
 		if (selected.isKind(ItemKind.DATA_FOLDER)
 				|| selected.isKind(ItemKind.GROUP))
 			return (ChildrenContainer) selected;

@@ -29,7 +29,7 @@ class GalleryFilter {
     final String part = text.getText().trim().toLowerCase(Locale.ROOT);
     if (gallery != null) {
       gallery.applyFilter(
-          part.isEmpty() ? null : item -> item.name().toLowerCase(Locale.ROOT).contains(part));
+          part.isEmpty() ? null : item -> item.getName().toLowerCase(Locale.ROOT).contains(part));
     }
   }
 }

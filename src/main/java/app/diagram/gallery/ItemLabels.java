@@ -34,13 +34,13 @@ public class ItemLabels {
   }
 
   public String getText(Object element) {
-    return ((LibraryItem) element).name();
+    return ((LibraryItem) element).getName();
   }
 
   public Image getImage(Object element) {
     final LibraryItem item = (LibraryItem) element;
-    if (item.isKind(ItemKind.DATA_FOLDER) && (Files.notExists(item.path())
-        || source != null && !source.isVisible(item.path()))) {
+    if (item.isKind(ItemKind.DATA_FOLDER) && (Files.notExists(item.getPath())
+        || source != null && !source.isVisible(item.getPath()))) {
       if (warningFolder == null) {
         warningFolder = new DecorationOverlayIcon(shared(ISharedImages.IMG_OBJ_FOLDER),
             descriptor(ISharedImages.IMG_DEC_FIELD_WARNING), IDecoration.BOTTOM_LEFT).createImage();

@@ -73,7 +73,7 @@ class LibraryItemEditingSupport
 
   @Override
   protected Object getValue(final Object element) {
-    return ((LibraryItem) element).name();
+    return ((LibraryItem) element).getName();
   }
 
   @Override
@@ -85,7 +85,7 @@ class LibraryItemEditingSupport
   @Override
   protected boolean canEdit(final Object element) {
     // An item whose path no longer exists on disk cannot be renamed.
-    return Files.exists(((LibraryItem) element).path());
+    return Files.exists(((LibraryItem) element).getPath());
   }
 
 }

@@ -175,7 +175,7 @@ public class LibraryItemLabelProvider
   }
 
   private String dataFolderTooltip(final LibraryEntry folder) {
-    final Path path = folder.path();
+    final Path path = folder.getPath();
     // if the library folder doesn't exist any more, display a warning
     if (Files.notExists(path)) {
       return MessageFormat.format(

@@ -28,7 +28,7 @@ final class PathContentProvider implements IStructuredContentProvider
       var source = (ElementSource)inputElement;
 
       // A root source yields just the root node, which has no path.
-      if (source.isRoot())
+      if (source.isDefault())
         return new Object[] { new PathNode(owner, null, true) };
 
       // Any source that is not the root is cast to FileInput.

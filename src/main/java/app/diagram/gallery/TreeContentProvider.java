@@ -41,7 +41,7 @@ public class TreeContentProvider implements ITreeContentProvider {
 	 */
 	@Override
 	public Object getParent(Object element) {
-		return ((LibraryItem) element).parent();
+		return ((LibraryItem) element).getParent();
 	}
 
 	
@@ -91,7 +91,7 @@ public class TreeContentProvider implements ITreeContentProvider {
 		if ((!item.isKind(ItemKind.GROUP))&&(!item.isKind(ItemKind.DATA_FOLDER)))
 			return Collections.emptyList();
 		
-		return ((ChildrenContainer) item).children();
+		return ((ChildrenContainer) item).getChildren();
 	}
 
 

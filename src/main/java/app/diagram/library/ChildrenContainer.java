@@ -39,10 +39,6 @@ public class ChildrenContainer extends LibraryItem {
     return children;
   }
 
-  public List<LibraryItem> children() {
-    return children;
-  }
-
   /** @return the number of children of the given kinds */
   public int count(ItemKind... kinds) {
     return (int) children.stream().filter(c -> Arrays.stream(kinds).anyMatch(c::isKind)).count();

@@ -9,10 +9,6 @@ public interface ElementSource {
   /** @return true for the whole library */
   boolean isDefault();
 
-  default boolean isRoot() {
-    return isDefault();
-  }
-
   /** @return the groups, each followed by its other children when it is in expanded */
   List<LibraryItem> getItems(Collection<LibraryItem> expanded);
 

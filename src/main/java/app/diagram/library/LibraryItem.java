@@ -19,19 +19,7 @@ public class LibraryItem {
     return kind == k;
   }
 
-  public boolean isOfKind(ItemKind k) {
-    return isKind(k);
-  }
-
   public Path getPath() {
-    return path;
-  }
-
-  public Path getFilePath() {
-    return path;
-  }
-
-  public Path path() {
     return path;
   }
 
@@ -40,22 +28,9 @@ public class LibraryItem {
     return name == null ? path.toString() : name.toString();
   }
 
-  public String name() {
-    return getName();
-  }
-
   /** @return the group or data folder holding this item, null for a data folder */
   public LibraryItem getParent() {
     return parent;
-  }
-
-  public LibraryItem parent() {
-    return parent;
-  }
-
-  /** @return the item's data object: its file or folder path */
-  public Path getDataItem() {
-    return path;
   }
 
   @Override

@@ -129,7 +129,7 @@ public class DeleteItemsDialog extends IconAndMessageDialog {
 				: DiagramLibraryUiMessages.DeleteLibraryItemsMessageDialog_messageAreYouSureSingular;
 		long c = Stream.of(items)
 				.flatMap(i -> Stream.of(editor).map(e -> (FileEditorInput) e.getEditorInput())
-						.filter(f -> f.getPath().toFile().toPath().equals(i.getFilePath())))
+						.filter(f -> f.getPath().toFile().toPath().equals(i.getPath())))
 				.count();
 		if (c != 0) {
 			String appendix = items.length > 1

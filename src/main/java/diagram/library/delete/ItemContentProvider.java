@@ -42,7 +42,7 @@ final class ItemContentProvider implements IStructuredContentProvider {
 
 	private Collection<LibraryItem> expandItem(LibraryItem item) {
 		List<LibraryItem> contents = new ArrayList<>();
-		if (item.isOfKind(ItemKind.DATA_FOLDER) || item.isOfKind(ItemKind.GROUP)) {
+		if (item.isKind(ItemKind.DATA_FOLDER) || item.isKind(ItemKind.GROUP)) {
 			contents.addAll(collectChildren((ChildrenContainer) item));
 			return contents;
 		}
@@ -52,9 +52,9 @@ final class ItemContentProvider implements IStructuredContentProvider {
 	private Collection<LibraryItem> collectChildren(ChildrenContainer container) {
 		List<LibraryItem> contents = new ArrayList<>();
 		for (LibraryItem c : container.getChildren()) {
-			if (c.isOfKind(ItemKind.DIAGRAM) && isOpenInEditor(c)) {
+			if (c.isKind(ItemKind.DIAGRAM) && isOpenInEditor(c)) {
 				contents.add(c);
-			} else if (c.isOfKind(ItemKind.DATA_FOLDER) || c.isOfKind(ItemKind.GROUP)) {
+			} else if (c.isKind(ItemKind.DATA_FOLDER) || c.isKind(ItemKind.GROUP)) {
 				contents.addAll(expandItem(c));
 			}
 		}
@@ -64,7 +64,7 @@ final class ItemContentProvider implements IStructuredContentProvider {
 
 	private boolean isOpenInEditor(LibraryItem itemToDelete) {
 		boolean found = Stream.of(DeleteItemsDialog.getEditors(dialog)).map(e -> (FileEditorInput) e.getEditorInput()).anyMatch(i -> {
-			return i.getPath().toFile().toPath().equals(itemToDelete.getFilePath());
+			return i.getPath().toFile().toPath().equals(itemToDelete.getPath());
 		});
 
 		return found;

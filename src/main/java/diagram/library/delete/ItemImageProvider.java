@@ -76,7 +76,7 @@ final class ItemImageProvider extends ColumnLabelProvider {
 
 	private Image imageFor(LibraryItem element) {
 		LibraryItem initialItem = (LibraryItem) element;
-		if (!initialItem.isOfKind(ItemKind.DIAGRAM)) {
+		if (!initialItem.isKind(ItemKind.DIAGRAM)) {
 			return null;
 		}
 		if (isOpenInEditor(initialItem)) {
@@ -87,7 +87,7 @@ final class ItemImageProvider extends ColumnLabelProvider {
 
 	private boolean isOpenInEditor(LibraryItem item) {
 		boolean found = Stream.of(DeleteItemsDialog.getEditors(dialog)).map(e -> (FileEditorInput) e.getEditorInput()).anyMatch(i -> {
-			return i.getPath().toFile().toPath().equals(item.getFilePath());
+			return i.getPath().toFile().toPath().equals(item.getPath());
 		});
 
 		return found;

@@ -13,24 +13,24 @@ import java.util.function.Predicate;
 
 public abstract class ResourceFilters {
 	public static final Predicate<LibraryItem> notOther = i -> {
-		return !i.isOfKind(ItemKind.OTHER_ITEM);
+		return !i.isKind(ItemKind.OTHER_ITEM);
 	};
 	public static final Predicate<LibraryItem> folderOrGroup = i -> {
-		if (i.isOfKind(ItemKind.GROUP)) {
+		if (i.isKind(ItemKind.GROUP)) {
 			return true;
 		}
-		if (i.isOfKind(ItemKind.DATA_FOLDER)) {
+		if (i.isKind(ItemKind.DATA_FOLDER)) {
 			return true;
 		}
 		return false;
 	};
 	public static final Predicate<LibraryItem> hiddenName = i -> {
-		return Optional.ofNullable(i.getFilePath().getFileName()).map(p -> p.toString().startsWith(".")).orElse(false);
+		return Optional.ofNullable(i.getPath().getFileName()).map(p -> p.toString().startsWith(".")).orElse(false);
 	};
 	public static final Predicate<LibraryItem> visibleName = hiddenName.negate();
 
 	public static final ThrowingFilter<LibraryItem> hiddenPath = i -> {
-		Path path = i.getFilePath();
+		Path path = i.getPath();
 		// directories on Windows carry the hidden flag as a DOS attribute
 		if (WorkspaceInfo.isWindows && Files.isDirectory(path)) {
 			if (Files.readAttributes(path, DosFileAttributes.class).isHidden()) {

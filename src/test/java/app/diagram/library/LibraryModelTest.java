@@ -100,7 +100,7 @@ class LibraryModelTest {
     assertTrue(groupInput.isVisible(group));
     assertFalse(groupInput.isVisible(lib));
     assertTrue(input.isVisible(lib));
-    assertTrue(InputFactory.openPath(dir.resolve("nowhere"), false).input.isRoot());
+    assertTrue(InputFactory.openPath(dir.resolve("nowhere"), false).input.isDefault());
   }
 
   @Test
@@ -157,7 +157,7 @@ class LibraryModelTest {
     diagram(second);
     assertNull(input.findItem(second));
 
-    manager.processItems(List.of(input.findItem(lib).getDataItem()));
+    manager.processItems(List.of(input.findItem(lib).getPath()));
     assertNotSame(before, input.findItem(first));
     assertEquals(before, input.findItem(first));
     assertNotEquals(before, new LibraryItem(ItemKind.OTHER_ITEM, first, null));

@@ -82,7 +82,7 @@ public final class LibraryManager {
   /** Re-reads the data folders whose paths (data items) are given and tells the listeners. */
   public void processItems(List<?> items) {
     library = getLibrary().stream()
-        .map(f -> items.contains(f.getDataItem()) ? new LibraryEntry(f.getPath()) : f)
+        .map(f -> items.contains(f.getPath()) ? new LibraryEntry(f.getPath()) : f)
         .toList();
     fire();
   }

@@ -17,7 +17,7 @@ public class InspectItemHandler extends AbstractHandler {
 		IStructuredSelection currentStructuredSelection = HandlerUtil.getCurrentStructuredSelection(event);
 		LibraryItem selectedLibraryItem = (LibraryItem) currentStructuredSelection.getFirstElement();
 		ItemInspector itemInspector = new ItemInspector();
-		itemInspector.inspect(selectedLibraryItem.getDataItem());
+		itemInspector.inspect(selectedLibraryItem.getPath());
 
 		return null;
 	}

@@ -102,29 +102,29 @@ public class NewBlankDiagramHandler extends AbstractHandler {
 	/**
 	 * Get the established target folder where the new diagram shall be placed.
 	 *
-	 * @return the data folder
+	 * @return the path of the selected group, or of the selected item's parent
 	 */
 	protected Optional getSelectedItem() {
 
 		// @formatter:off
+		// Get the selected structured selection.
 		return Optional.of(HandlerUtil.getCurrentStructuredSelection(this.event))
-				// Get the selected structured selection.
-				.filter(selection -> !selection.isEmpty())
 				// Ensure that there is a selection.
-				.filter(selection -> selection.getFirstElement() instanceof LibraryItem)
+				.filter(selection -> !selection.isEmpty())
 				// Ensure that the first element is a library item.
-				.map(selection -> (LibraryItem) selection.getFirstElement())
+				.filter(selection -> selection.getFirstElement() instanceof LibraryItem)
 				// Get only the first of all selected items.
+				.map(selection -> (LibraryItem) selection.getFirstElement())
+				// Assure that we are having the parent item if the selected item is not a group.
 				.map(item -> {
-					if (item.isOfKind(ItemKind.GROUP)) {
+					if (item.isKind(ItemKind.GROUP)) {
 						return item;
 					} else {
 						return item.getParent();
 					}
 				})
-				// Assure that we are having the parent item if the selected item is not a group.
-				.map(LibraryItem::getDataItem);
-				// Get the mapped data model item.
+				// Get the item's path.
+				.map(LibraryItem::getPath);
 		// @formatter:on
 	}
 

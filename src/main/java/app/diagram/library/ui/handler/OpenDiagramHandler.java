@@ -67,10 +67,10 @@ public class OpenDiagramHandler extends AbstractHandler {
 	 */
 	public IStatus openDiagrams(final ExecutionEvent event) throws ExecutionException {
 
-		// Get all data models that shall be opened, before the selection can change.
+		// Get the paths of all diagrams that shall be opened, before the selection can change.
 		List dataItems = (List) HandlerUtil.getCurrentStructuredSelection(event).toList().stream()
 				.map(entry -> {
-					return ((LibraryItem) entry).getDataItem();
+					return ((LibraryItem) entry).getPath();
 				}) //
 				.collect(Collectors.toList());
 

@@ -22,7 +22,7 @@ public class ProcessItemsHandler extends AbstractHandler {
 		// @formatter:off
 		// Read the selection from the application context.
 		List selectedItems = (List) HandlerUtil.getCurrentStructuredSelection(event).toList().stream()
-				.map(item -> ((DataFolder) item).getDataItem())
+				.map(item -> ((DataFolder) item).getPath())
 				.collect(Collectors.toList());
 		// @formatter:on
 

@@ -29,7 +29,7 @@ public class RenameLibraryItemHandler extends AbstractHandler {
 
 		String itemKind;
 
-		if (libraryItem.isOfKind(ItemKind.GROUP)) {
+		if (libraryItem.isKind(ItemKind.GROUP)) {
 			itemKind = DiagramLibraryUiMessages.RenameLibraryItemHandler_inputDialogTitleTypeFolder;
 		} else {
 			itemKind = DiagramLibraryUiMessages.RenameLibraryItemHandler_inputDialogTitleTypeDiagram;

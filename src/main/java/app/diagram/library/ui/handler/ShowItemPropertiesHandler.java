@@ -33,7 +33,7 @@ public class ShowItemPropertiesHandler extends AbstractHandler {
 
 		Runnable propertiesRunner = () -> {
 			Shell activeShell = HandlerUtil.getActiveShell(event);
-			PropertiesDialogs.openProperties(activeShell, container.getDataItem(), true);
+			PropertiesDialogs.openProperties(activeShell, container.getPath(), true);
 		};
 
 		UiRunner.runSync(propertiesRunner);
@@ -54,7 +54,7 @@ public class ShowItemPropertiesHandler extends AbstractHandler {
 			// Groups and data folders are containers themselves, other items are
 			// represented by their parent.
 
-			if (item.isOfKind(ItemKind.GROUP) || item.isOfKind(ItemKind.DATA_FOLDER)) {
+			if (item.isKind(ItemKind.GROUP) || item.isKind(ItemKind.DATA_FOLDER)) {
 				return (ChildrenContainer) item;
 			} else {
 				return (ChildrenContainer) item.getParent();
