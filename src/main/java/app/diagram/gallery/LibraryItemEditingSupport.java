@@ -6,7 +6,7 @@ import app.diagram.library.LibraryItem;
 import a.b.e.c.DiagramLibraryUiMessages;
 import app.diagram.library.ui.support.RenameFolderJob;
 import app.diagram.library.ui.support.RenameItemJob;
-import diagram.library.delete.DeleteItemsHost;
+import diagram.library.delete.ItemRenameSupport;
 
 import java.nio.file.Files;
 
@@ -79,7 +79,7 @@ class LibraryItemEditingSupport
   @Override
   protected CellEditor getCellEditor(final Object element) {
     // A new editor is built for each edit and shares the owner's activation filter.
-    return new DeleteItemsHost(owner.activationFilter(), (LibraryItem) element, owner.site());
+    return new ItemRenameSupport(owner.activationFilter(), (LibraryItem) element, owner.site());
   }
 
   @Override

@@ -25,9 +25,9 @@ public class ChildrenContainer extends LibraryItem {
         ItemKind k = Files.isDirectory(p) ? ItemKind.GROUP
             : FileAcceptor.accepts(p) ? ItemKind.DIAGRAM : ItemKind.OTHER_ITEM;
         LibraryItem item = new LibraryItem(k, p, this);
-        if (ResourceFilters.visibleName.test(item) && ResourceFilters.hiddenFilter.test(item)) {
+        if (ResourceFilters.visibleName.test(item) && ResourceFilters.visiblePath.test(item)) {
           children.add(k == ItemKind.GROUP ? new ChildrenContainer(k, p, this)
-              : k == ItemKind.DIAGRAM ? new DiagramSelection(p, this) : item);
+              : k == ItemKind.DIAGRAM ? new DiagramItem(p, this) : item);
         }
       }
     } catch (IOException e) {

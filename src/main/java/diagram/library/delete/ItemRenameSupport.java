@@ -15,7 +15,7 @@ import org.eclipse.ui.IViewSite;
  * Edits an item's name in place: the name is checked by its {@link NameValidator}, and the view's
  * Cut, Copy and Paste are off while the editor is open.
  */
-class ItemRenameSupport extends TextCellEditor {
+public class ItemRenameSupport extends TextCellEditor {
   private final IViewSite site;
   private final IInputValidator validator;
   private final ActionStateSaver actions = new ActionStateSaver(this);
@@ -24,7 +24,7 @@ class ItemRenameSupport extends TextCellEditor {
    * The text is made in the clicked tree, which has the focus: one moved into a tree later would
    * stand off by the tree's header. Else it is made in the site's shell and moves on activation.
    */
-  ItemRenameSupport(Object activationFilter, LibraryItem item, IViewSite site) {
+  public ItemRenameSupport(Object activationFilter, LibraryItem item, IViewSite site) {
     super(site.getShell().getDisplay().getFocusControl() instanceof Composite tree ? tree
         : site.getShell());
     this.site = site;

@@ -3,7 +3,7 @@ package diagram.library.delete;
 import app.diagram.library.ItemKind;
 import app.diagram.library.LibraryItem;
 import app.diagram.util.ThrowingFilter;
-import app.diagram.util.WorkspaceInfo;
+import app.diagram.util.SystemInfo;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,7 +32,7 @@ public abstract class ResourceFilters {
 	public static final ThrowingFilter<LibraryItem> hiddenPath = i -> {
 		Path path = i.getPath();
 		// directories on Windows carry the hidden flag as a DOS attribute
-		if (WorkspaceInfo.isWindows && Files.isDirectory(path)) {
+		if (SystemInfo.isWindows && Files.isDirectory(path)) {
 			if (Files.readAttributes(path, DosFileAttributes.class).isHidden()) {
 				return true;
 			}
@@ -45,5 +45,5 @@ public abstract class ResourceFilters {
 		}
 		return true;
 	};
-	public static final ThrowingFilter<LibraryItem> hiddenFilter = hiddenPath.negate();
+	public static final ThrowingFilter<LibraryItem> visiblePath = hiddenPath.negate();
 }

@@ -11,7 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.diagram.core.DropJob;
 import app.diagram.core.FileAcceptor;
-import app.diagram.core.ResourceFilter;
+import app.diagram.core.ArchiveFilter;
 import app.diagram.library.data.DataFolderBuilder;
 import app.diagram.library.data.LibraryManager;
 import app.diagram.library.dnd.AddDataFolderOperation;
@@ -81,7 +81,7 @@ class LibraryModelTest {
     assertTrue(input.elements().contains(folder));
     assertTrue(input.getDefaultExpanded().contains(folder));
     assertTrue(input.findItem(group).isKind(ItemKind.GROUP));
-    assertInstanceOf(DiagramSelection.class, input.findItem(diagram));
+    assertInstanceOf(DiagramItem.class, input.findItem(diagram));
     assertTrue(input.findItem(note).isKind(ItemKind.OTHER_ITEM));
     assertNull(input.findItem(lib.resolve(".hidden.diagram")));
     assertNull(input.findItem(lib.resolve(".cache")));
@@ -134,15 +134,15 @@ class LibraryModelTest {
     DiagramModel model = diagram(file);
     assertTrue(FileAcceptor.accepts(file));
     assertFalse(FileAcceptor.accepts(dir));
-    DiagramModel loaded = new DiagramSelection(file, null).loadDiagram();
+    DiagramModel loaded = new DiagramItem(file, null).loadDiagram();
     assertEquals(model.getTitle(), loaded.getTitle());
     assertEquals(model.getShapes(), loaded.getShapes());
 
     Path bad = Files.writeString(dir.resolve("bad.diagram"), "shape.0=1,x,3,4");
     assertThrows(ModelException.class, () -> DiagramModel.load(bad));
     Path zip = Files.writeString(dir.resolve("a.zip"), "");
-    assertTrue(ResourceFilter.accepts(zip));
-    assertFalse(ResourceFilter.accepts(file));
+    assertTrue(ArchiveFilter.accepts(zip));
+    assertFalse(ArchiveFilter.accepts(file));
   }
 
   @Test
@@ -161,6 +161,6 @@ class LibraryModelTest {
     assertNotSame(before, input.findItem(first));
     assertEquals(before, input.findItem(first));
     assertNotEquals(before, new LibraryItem(ItemKind.OTHER_ITEM, first, null));
-    assertInstanceOf(DiagramSelection.class, input.findItem(second));
+    assertInstanceOf(DiagramItem.class, input.findItem(second));
   }
 }

@@ -2,9 +2,9 @@ package app.diagram.library.dnd;
 
 import app.diagram.core.DropJob;
 import app.diagram.core.FileAcceptor;
-import app.diagram.core.ResourceFilter;
+import app.diagram.core.ArchiveFilter;
 import app.diagram.library.ChildrenContainer;
-import app.diagram.library.DiagramSelection;
+import app.diagram.library.DiagramItem;
 import app.diagram.library.ItemKind;
 import app.diagram.library.LibraryItem;
 import app.diagram.model.ModelException;
@@ -37,7 +37,6 @@ public class DropDataFactory {
 		DropJob diagramOperation = null;
 		DropJob dataFolderOperation = null;
 		DropJob dataOperation = null;
-		DropJob fileOperation = null;
 		// With no target item, accepted files go into the given container. Without a container,
 		// each distinct parent folder is added once, so a/x and a/y yield the single folder a.
 		if (target == null) {
@@ -79,7 +78,7 @@ public class DropDataFactory {
 			else if (target != null && target.isKind(ItemKind.DIAGRAM)) {
 				List<Path> selectedPaths = selectFiles(paths);
 				if (!selectedPaths.isEmpty())
-					diagramOperation = new DropDocumentFileOntoDiagramOperation(selectedPaths, (DiagramSelection) target,
+					diagramOperation = new DropDocumentFileOntoDiagramOperation(selectedPaths, (DiagramItem) target,
 							event);
 				// The diagram is not used as the container here; folders and data files go into
 				// its parent.
@@ -107,9 +106,8 @@ public class DropDataFactory {
 
 	private static DropJob createFileData(Path[] paths, ChildrenContainer target, DropTargetEvent event) {
 		DropJob dataOperation = null;
-		// This filter is independent of FileAcceptor, so a path accepted by both ends up in two
-		// jobs.
-		List<Path> fileData = Stream.of(paths).filter(ResourceFilter::accepts).collect(Collectors.toList());
+		// Archives go to the import wizard; diagram files are taken by selectFiles.
+		List<Path> fileData = Stream.of(paths).filter(ArchiveFilter::accepts).collect(Collectors.toList());
 		if (!fileData.isEmpty())
 			dataOperation = new FileDropOperation(fileData, target, event.detail);
 		return dataOperation;

@@ -1,7 +1,7 @@
 package app.diagram.library.dnd;
 
 import app.diagram.core.DropJob;
-import app.diagram.library.DiagramSelection;
+import app.diagram.library.DiagramItem;
 import app.diagram.library.ChildrenContainer;
 import a.b.e.c.DiagramLibraryUiMessages;
 import app.diagram.gallery.ListenerRegistry;
@@ -28,12 +28,12 @@ import org.eclipse.swt.widgets.MenuItem;
 
 public class DropDocumentFileOntoDiagramOperation implements DropJob {
     private List<Path> paths;
-    private DiagramSelection target;
+    private DiagramItem target;
     private DropTargetEvent dropEvent;
     private static final String unsupportedDetailFormat;
     private static int[] keys;
 
-    public DropDocumentFileOntoDiagramOperation(List<Path> paths, DiagramSelection target, DropTargetEvent dropEvent) {
+    public DropDocumentFileOntoDiagramOperation(List<Path> paths, DiagramItem target, DropTargetEvent dropEvent) {
         this.paths = paths;
         this.target = target;
         this.dropEvent = dropEvent;

@@ -5,7 +5,7 @@ import app.diagram.common.dialogs.ErrorDialogs;
 import app.diagram.core.jobs.JobFactory;
 import app.diagram.core.printing.PrintSettings;
 import app.diagram.core.printing.PrinterDialogs;
-import app.diagram.library.DiagramSelection;
+import app.diagram.library.DiagramItem;
 import app.diagram.library.ItemKind;
 import a.b.e.c.Activator;
 import a.b.e.c.DiagramLibraryUiMessages;
@@ -88,7 +88,7 @@ public class PrintDiagramsAction extends LibraryItemAction {
     @Override
     public void run() {
         final Shell sh = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
-        final List<DiagramSelection> diagrams = getDiagramItems();
+        final List<DiagramItem> diagrams = getDiagramItems();
 
         final JobFactory libraryJobFactory = PrintJobFactory.getInstance().create(sh);
         final PrinterData printerData = PrinterDialogs.openPrintDialog(sh, getPrintSettings(diagrams));
@@ -125,7 +125,7 @@ public class PrintDiagramsAction extends LibraryItemAction {
      * @return the corresponding printer settings or null unless exactly one
      *         diagram is selected and it can be loaded
      */
-    private PrintSettings getPrintSettings(final List<DiagramSelection> diagrams) {
+    private PrintSettings getPrintSettings(final List<DiagramItem> diagrams) {
         if (diagrams.size() != 1) {
             return null;
         }
@@ -154,12 +154,12 @@ public class PrintDiagramsAction extends LibraryItemAction {
     /**
      * Provides a list of diagrams that are currently selected in the view.
      * 
-     * @return a list of {@link DiagramSelection} instances
+     * @return a list of {@link DiagramItem} instances
      */
-    protected List<DiagramSelection> getDiagramItems() {
+    protected List<DiagramItem> getDiagramItems() {
         return getItems().stream()
             .filter(i -> i.isKind(ItemKind.DIAGRAM))
-            .map(DiagramSelection.class::cast)
+            .map(DiagramItem.class::cast)
             .collect(Collectors.collectingAndThen(Collectors.toList(), Collections::unmodifiableList))
             ;
     }

@@ -4,8 +4,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /** Accepts the archives (.zip) the import wizard reads. */
-public final class ResourceFilter {
-  private ResourceFilter() {
+public final class ArchiveFilter {
+  private ArchiveFilter() {
   }
 
   public static boolean accepts(Path path) {

@@ -6,8 +6,8 @@ import java.io.IOException;
 import java.nio.file.Path;
 
 /** A diagram file of the library. */
-public class DiagramSelection extends LibraryItem {
-  public DiagramSelection(Path path, LibraryItem parent) {
+public class DiagramItem extends LibraryItem {
+  public DiagramItem(Path path, LibraryItem parent) {
     super(ItemKind.DIAGRAM, path, parent);
   }
 
