@@ -120,18 +120,18 @@ public class DeleteItemsDialog extends IconAndMessageDialog {
 	 * further notice is appended.
 	 * 
 	 * @param items  the files selected for deletion
-	 * @param editor the dirty editors
+	 * @param editors the dirty editors
 	 * @return {@link java.lang.String}
 	 */
-	private String buildMessage(LibraryItem[] items, IEditorPart[] editor) {
+	private String buildMessage(LibraryItem[] items, IEditorPart[] editors) {
 		String message = items.length > 1
 				? DiagramLibraryUiMessages.DeleteLibraryItemsMessageDialog_messageAreYouSurePlural
 				: DiagramLibraryUiMessages.DeleteLibraryItemsMessageDialog_messageAreYouSureSingular;
-		long c = Stream.of(items)
-				.flatMap(i -> Stream.of(editor).map(e -> (FileEditorInput) e.getEditorInput())
+		long dirtyCount = Stream.of(items)
+				.flatMap(i -> Stream.of(editors).map(e -> (FileEditorInput) e.getEditorInput())
 						.filter(f -> f.getPath().toFile().toPath().equals(i.getPath())))
 				.count();
-		if (c != 0) {
+		if (dirtyCount != 0) {
 			String appendix = items.length > 1
 					? DiagramLibraryUiMessages.DeleteLibraryItemsMessageDialog_messageAdditionItemsAreEditedAndDirty
 					: DiagramLibraryUiMessages.DeleteLibraryItemsMessageDialog_messageAdditionItemIsEditedAndDirty;

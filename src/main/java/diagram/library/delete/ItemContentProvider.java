@@ -41,10 +41,8 @@ final class ItemContentProvider implements IStructuredContentProvider {
 	}
 
 	private Collection<LibraryItem> expandItem(LibraryItem item) {
-		List<LibraryItem> contents = new ArrayList<>();
 		if (item.isKind(ItemKind.DATA_FOLDER) || item.isKind(ItemKind.GROUP)) {
-			contents.addAll(collectChildren((ChildrenContainer) item));
-			return contents;
+			return collectChildren((ChildrenContainer) item);
 		}
 		return Collections.emptyList();
 	}
@@ -63,10 +61,8 @@ final class ItemContentProvider implements IStructuredContentProvider {
 	}
 
 	private boolean isOpenInEditor(LibraryItem itemToDelete) {
-		boolean found = Stream.of(DeleteItemsDialog.getEditors(dialog)).map(e -> (FileEditorInput) e.getEditorInput()).anyMatch(i -> {
+		return Stream.of(DeleteItemsDialog.getEditors(dialog)).map(e -> (FileEditorInput) e.getEditorInput()).anyMatch(i -> {
 			return i.getPath().toFile().toPath().equals(itemToDelete.getPath());
 		});
-
-		return found;
 	}
 }

@@ -75,22 +75,19 @@ final class ItemImageProvider extends ColumnLabelProvider {
 	}
 
 	private Image imageFor(LibraryItem element) {
-		LibraryItem initialItem = (LibraryItem) element;
-		if (!initialItem.isKind(ItemKind.DIAGRAM)) {
+		if (!element.isKind(ItemKind.DIAGRAM)) {
 			return null;
 		}
-		if (isOpenInEditor(initialItem)) {
+		if (isOpenInEditor(element)) {
 			return PlatformUI.getWorkbench().getSharedImages().getImage(iconKey);
 		}
 		return null;
 	}
 
 	private boolean isOpenInEditor(LibraryItem item) {
-		boolean found = Stream.of(DeleteItemsDialog.getEditors(dialog)).map(e -> (FileEditorInput) e.getEditorInput()).anyMatch(i -> {
+		return Stream.of(DeleteItemsDialog.getEditors(dialog)).map(e -> (FileEditorInput) e.getEditorInput()).anyMatch(i -> {
 			return i.getPath().toFile().toPath().equals(item.getPath());
 		});
-
-		return found;
 	}
 
 }
