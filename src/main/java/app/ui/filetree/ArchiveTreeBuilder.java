@@ -22,7 +22,7 @@ final class ArchiveTreeBuilder {
 	public static final String SEPARATOR = "/";
 
 	/**
-	 * Target of the build system.
+	 * Maps each entry path of the archive to its node.
 	 */
 	private Map nodesByPath;
 

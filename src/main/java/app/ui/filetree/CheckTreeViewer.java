@@ -78,12 +78,12 @@ final class CheckTreeViewer extends CheckboxTreeViewer {
 	 * Gives access to the protected
 	 * {@link org.eclipse.jface.viewers.StructuredViewer#findItem(Object) findItem}
 	 * for other classes of this package.
-	 * @param compositeRef is the viewer to search in
+	 * @param viewer is the viewer to search in
 	 * @param data is the element whose widget is looked up
 	 */
-	static Widget findWidget(CheckTreeViewer compositeRef, Object data) {
+	static Widget findWidget(CheckTreeViewer viewer, Object data) {
 		// This returns null when the element has no item yet.
-		return compositeRef.findItem(data);
+		return viewer.findItem(data);
 	}
 
 	final ZipContentSelectionWizardPage owner;

@@ -79,10 +79,9 @@ public class DocumentSelectionWizardPage extends WizardPage {
 		container.setLayoutData(gd);
 
 		NameComparator comparator = new NameComparator(this);
-		SelectionModel sf = new SortedPathList(this, this.selectedItems,
+		this.selection = new SortedPathList(this, this.selectedItems,
 				this.selectedItems, comparator);
-		this.selection = sf;
-		sf.setValidator(new PageCompletion());
+		this.selection.setValidator(new PageCompletion());
 		this.selection.createControl(container);
 
 		setErrorMessage(null);
@@ -113,15 +112,15 @@ public class DocumentSelectionWizardPage extends WizardPage {
 		return true;
 	}
 
-	protected List getSelectedNames() {
+	protected List getSelectedPaths() {
 		if (this.selection != null) {
 			List selected = this.selection.getSelectedItems();
-			List names = new ArrayList(selected.size());
+			List paths = new ArrayList(selected.size());
 			for (Object element : selected) {
 				FileEntry entry = (FileEntry) element;
-				names.add(entry.path);
+				paths.add(entry.path);
 			}
-			return names;
+			return paths;
 		}
 		return null;
 	}

@@ -60,7 +60,7 @@ class MergeDocumentsWizard extends Wizard {
 
   @Override
   public boolean performFinish() {
-    List<?> selected = documentPage.getSelectedNames();
+    List<?> selected = documentPage.getSelectedPaths();
     if (selected.size() < 2) {
       return false;
     }

@@ -122,19 +122,19 @@ public class TargetSelectionWizardPage extends WizardPage {
 		@Override
 		public void handleEvent(Event e) {
 			Shell shell = getShell();
-			DirectoryDialog fileDialog = new DirectoryDialog(shell, SWT.NONE);
+			DirectoryDialog directoryDialog = new DirectoryDialog(shell, SWT.NONE);
 
 			String title = DiagramLibraryUiMessages.TargetSelectionWizardPage_directoryDialogText;
 			String message = DiagramLibraryUiMessages.TargetSelectionWizardPage_directoryDialogMessage;
-			fileDialog.setFilterPath(TargetSelectionWizardPage.this.pathField
+			directoryDialog.setFilterPath(TargetSelectionWizardPage.this.pathField
 					.getText());
-			fileDialog.setText(title);
-			fileDialog.setMessage(message);
+			directoryDialog.setText(title);
+			directoryDialog.setMessage(message);
 
-			String exportLocation = fileDialog.open();
-			if (exportLocation != null) {
+			String location = directoryDialog.open();
+			if (location != null) {
 				TargetSelectionWizardPage.this.pathField
-						.setText(exportLocation);
+						.setText(location);
 				TargetSelectionWizardPage.this.setPageComplete(validatePath());
 			}
 		}

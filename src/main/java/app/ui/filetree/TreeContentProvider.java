@@ -15,7 +15,7 @@ import org.eclipse.jface.viewers.Viewer;
 
 final class TreeContentProvider implements ITreeContentProvider {
 
-	private Map nodesByPath;
+	private Map rootsByArchive;
 
 	final ZipContentSelectionWizardPage owner;
 
@@ -25,10 +25,10 @@ final class TreeContentProvider implements ITreeContentProvider {
 
 	@Override
 	public Object[] getElements(Object inputElement) {
-		// The input must be the nodes-by-path map. Elements are its Path keys, and they are read
-		// from the map stored by inputChanged.
+		// The input must be the map of each archive to its root node. Elements are its Path keys,
+		// and they are read from the map stored by inputChanged.
 		if(inputElement instanceof Map<?, ?>) {
-			return nodesByPath.keySet().toArray();
+			return rootsByArchive.keySet().toArray();
 		}
 		return new Object[0];
 	}
@@ -36,7 +36,7 @@ final class TreeContentProvider implements ITreeContentProvider {
 	/**
 	 * Give an array of {@link TreeNode} instances, from a data object.
 	 * @param parentElement is a tree node, or simply an {@link Object}
-	 * holding the root path as an instance of {@link Path}.
+	 * holding the archive path as an instance of {@link Path}.
 	 * @return an array of length 0 when parentElement doesn't have children,
 	 * when having children these are returned as an array of
 	 * {@link TreeNode} objects.
@@ -47,7 +47,7 @@ final class TreeContentProvider implements ITreeContentProvider {
 		if(parentElement instanceof Path) {
 			// A Path must be a key of the map, or the cast result is null and dereferencing it
 			// fails.
-			return Optional.ofNullable(((TreeNode)nodesByPath.get(parentElement)).children).orElse(new TreeNode[0]);
+			return Optional.ofNullable(((TreeNode)rootsByArchive.get(parentElement)).children).orElse(new TreeNode[0]);
 		}
 		if(parentElement instanceof TreeNode) {
 			return Optional.ofNullable(((TreeNode)parentElement).children).orElse(new TreeNode[0]);
@@ -60,9 +60,9 @@ final class TreeContentProvider implements ITreeContentProvider {
 	 * for tree nodes.
 	 * If the node doesn't have a parent node,
 	 * it means it is the root of the tree,
-	 * then returns the path key mapped to the given node.
+	 * then returns the archive path mapped to the given node.
 	 * @param element is a tree node
-	 * @return the parent {@link TreeNode}, the root path for the root node,
+	 * @return the parent {@link TreeNode}, the archive path for the root node,
 	 * or <code>null</code> otherwise
 	 * @see #getChildren(Object)
 	 */
@@ -76,8 +76,8 @@ final class TreeContentProvider implements ITreeContentProvider {
 			// Looking up in the keys of the map to find a value equal to the given node.
 			// When found, the corresponding path is explicitly the root with no more segment,
 			// and as a consequence, the tree node for this path does not have a parent.
-			for(Object path : nodesByPath.keySet()) {
-				TreeNode node = (TreeNode)nodesByPath.get(path);
+			for(Object path : rootsByArchive.keySet()) {
+				TreeNode node = (TreeNode)rootsByArchive.get(path);
 				if(node.equals(treeNode)) {
 					return path;
 				}
@@ -98,6 +98,6 @@ final class TreeContentProvider implements ITreeContentProvider {
 	@Override
 	public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
 		// The input is cast unchecked, so any non-Map value throws ClassCastException.
-		this.nodesByPath = (Map)newInput;
+		this.rootsByArchive = (Map)newInput;
 	}
 }
