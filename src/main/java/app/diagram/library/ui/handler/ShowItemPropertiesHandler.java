@@ -25,10 +25,9 @@ public class ShowItemPropertiesHandler extends AbstractHandler {
 
 		// @formatter:off
 		// Only use the first item of the selection.
-		ChildrenContainer container = toDataItem(Stream.of(HandlerUtil.getCurrentStructuredSelection(event).toArray())
+		ChildrenContainer container = containerOf(Stream.of(HandlerUtil.getCurrentStructuredSelection(event).toArray())
 			.map(LibraryItem.class::cast)
-			.toArray(LibraryItem[]::new)
-			.clone()[0]);
+			.toArray(LibraryItem[]::new)[0]);
 		// @formatter:on
 
 		Runnable propertiesRunner = () -> {
@@ -48,7 +47,7 @@ public class ShowItemPropertiesHandler extends AbstractHandler {
 	 * @param item Any {@link LibraryItem}.
 	 * @return The container of the item.
 	 */
-	private ChildrenContainer toDataItem(LibraryItem item) {
+	private ChildrenContainer containerOf(LibraryItem item) {
 
 		try {
 			// Groups and data folders are containers themselves, other items are
