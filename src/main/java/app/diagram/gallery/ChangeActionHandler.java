@@ -11,8 +11,6 @@ class ChangeActionHandler implements RefreshAction
 
   @Override public void apply()
   {
-    LibraryView.gallery(owner).getSelectionProvider();
-
     LibraryView.refreshTree(owner);
 
     // Both trees are reattached to the gallery only after refreshTree has run.

@@ -548,7 +548,7 @@ public class DiagramGalleryPane {
   }
 
   /** Disposes the gallery. */
-  public void dispose2() {
+  public void dispose() {
     if (font != null) {
       font.dispose();
     }
@@ -583,7 +583,7 @@ public class DiagramGalleryPane {
   }
 
   /** @param showLabels whether or not to show labels */
-  public void setShowLabels2(boolean showLabels) {
+  public void setShowLabels(boolean showLabels) {
     final AbstractGalleryItemRenderer renderer = gallery.getItemRenderer();
     if (renderer instanceof DefaultGalleryItemRenderer) {
       ((DefaultGalleryItemRenderer) renderer).setShowLabels(showLabels);
@@ -671,7 +671,7 @@ public class DiagramGalleryPane {
 
   /** Updates the gallery items. */
   private void refreshItems() {
-    scheduleRefresh((Collection<LibraryItem>) null, (Collection<LibraryItem>) null);
+    scheduleRefresh(null, null);
   }
 
   private void scheduleRefresh(
@@ -720,9 +720,8 @@ public class DiagramGalleryPane {
                   currentInput.getItems(filter.getExpanded()).stream()
                       .filter(DiagramGalleryPane.this.filter::accept)
                       .toArray(LibraryItem[]::new);
-              final int itemCount = items.length;
               gallery.setData(decodeString(28443, 23295), items);
-              gallery.setItemCount(itemCount);
+              gallery.setItemCount(items.length);
               gallery.clearAll();
             });
   }
@@ -811,8 +810,8 @@ public class DiagramGalleryPane {
 
   /** @param point the point to select the item at */
   private void selectItemAt(Point point) {
-    // Get the diagram item element from the gallery.
-    GalleryItem item = Optional.ofNullable(gallery.getGroup(point)).orElse(null);
+    // The group under the point, else the last group if it is expanded.
+    GalleryItem item = gallery.getGroup(point);
 
     if (item == null) {
       item =

@@ -102,12 +102,9 @@ public class LibraryItemLabelProvider
   }
 
   private Image libraryItemImage(final LibraryItem element) {
-    final Image decoratedImage;
-
     // the base image for the diagram element
     // if it is not decorated, we return this object
     final Image baseImage = labelDelegate.getImage(element);
-    decoratedImage = baseImage;
 
     final ClipboardService clipboard = ClipboardService.getInstance();
     final ClipboardContents contents = clipboard.contents();
@@ -122,7 +119,7 @@ public class LibraryItemLabelProvider
         }
       }
     }
-    return decoratedImage;
+    return baseImage;
   }
 
   private Image decorateImage(final LibraryItem element, final Image baseImage) {

@@ -116,7 +116,7 @@ public class LibraryView extends ViewPart {
   @Override
   public void dispose() {
     treeInput.dispose();
-    pane.dispose2();
+    pane.dispose();
     super.dispose();
   }
 
@@ -139,19 +139,11 @@ public class LibraryView extends ViewPart {
     return view.pane;
   }
 
-  static DiagramGalleryPane activeGallery(LibraryView view) {
-    return view.pane;
-  }
-
   static void refreshTree(LibraryView view) {
     view.tree.getViewer().refresh();
   }
 
   static LibraryTreeView treeOf(LibraryView view) {
-    return view.tree;
-  }
-
-  static LibraryTreeView tree(LibraryView view) {
     return view.tree;
   }
 

@@ -24,8 +24,8 @@ class SelectionDragSource extends DragSourceAdapter {
 
 	@Override
 	public void dragStart(DragSourceEvent event) {
-		event.doit = !source.getSelection2().isEmpty();
-		selectedItems = ((IStructuredSelection) source.getSelection2()).toArray();
+		event.doit = !source.getSelection().isEmpty();
+		selectedItems = ((IStructuredSelection) source.getSelection()).toArray();
 	}
 	
 	@Override

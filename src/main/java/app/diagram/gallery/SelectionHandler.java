@@ -15,7 +15,7 @@ class SelectionHandler implements ISelectionChangedListener
    * control becomes active.
    */
   public void selectionChanged(SelectionChangedEvent event) {
-    LibraryView.activeGallery(owner).addViewerListener(LibraryView.treeOf(owner).getViewer());
+    LibraryView.gallery(owner).addViewerListener(LibraryView.treeOf(owner).getViewer());
     LibraryView.setActiveControl(owner, LibraryView.treeOf(owner).getViewer().getControl());
   }
 

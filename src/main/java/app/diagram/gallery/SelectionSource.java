@@ -5,5 +5,5 @@ import org.eclipse.jface.viewers.ISelection;
 /** Supplies the selection a drag starts with. */
 interface SelectionSource {
 
-  ISelection getSelection2();
+  ISelection getSelection();
 }

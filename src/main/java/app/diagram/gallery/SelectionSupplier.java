@@ -15,7 +15,7 @@ class SelectionSupplier implements SelectionSource {
 	}
 
 	@Override
-	public ISelection getSelection2() {
+	public ISelection getSelection() {
 		return LibraryTreeView.viewerOf(owner).getSelection();
 	}
 }

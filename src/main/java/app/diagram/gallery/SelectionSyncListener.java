@@ -18,7 +18,7 @@ class SelectionSyncListener extends SelectionAdapter {
 	 */
 	public void widgetSelected(SelectionEvent e) {
 		LibraryView.holder(owner).setSelection(
-				LibraryView.tree(owner).currentSelection());
+				LibraryView.treeOf(owner).currentSelection());
 		LibraryView.setActiveControl(owner, (Control) e.widget);
 
 	}
