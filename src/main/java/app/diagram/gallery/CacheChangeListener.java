@@ -7,7 +7,7 @@ class CacheChangeListener implements CacheListener {
 
   private final DiagramGalleryPane pane;
 
-  CacheChangeListener(DiagramGalleryPane pane, Object unused) {
+  CacheChangeListener(DiagramGalleryPane pane) {
     this.pane = pane;
   }
 

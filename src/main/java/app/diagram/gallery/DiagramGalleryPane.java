@@ -188,7 +188,7 @@ public class DiagramGalleryPane {
   private final ImageCache imageCache = new ImageCache();
 
   /** The cache listener. */
-  private final CacheListener cacheListener = new CacheChangeListener(this, null);
+  private final CacheListener cacheListener = new CacheChangeListener(this);
 
   /** The gallery. */
   private Gallery gallery;
@@ -206,7 +206,7 @@ public class DiagramGalleryPane {
   private ElementSource lastSource;
 
   /** The source listener. */
-  private InputListener sourceListener = new ImageSourceRegistry(this, null);
+  private InputListener sourceListener = new LibraryChangeListener(this);
 
   /** The current input. */
   private ElementSource currentInput;
@@ -304,7 +304,7 @@ public class DiagramGalleryPane {
 
     viewer = new PathBarViewer(galleryComposite);
     viewer.setContentProvider(new PathContentProvider(this));
-    viewer.setLabelProvider(new PathBarLabelProvider(this, null));
+    viewer.setLabelProvider(new PathBarLabelProvider());
     viewer.addSelectionChangedListener(new ViewerSelectionListener(this));
     viewer.getControl().setLayoutData(GridDataFactory.fillDefaults().grab(false, true).create());
 

@@ -46,7 +46,7 @@ class LibraryTreeView {
   private final ActivationFilter activationFilter = event -> viewerOf(this).isCellEditorActive()
       || event.sourceEvent instanceof MouseEvent && !(event instanceof CellEditorActivationEvent);
 
-  private final CacheListener refreshListener = new WorkbenchRefreshListener(this, null);
+  private final CacheListener refreshListener = new WorkbenchRefreshListener(this);
 
   private final SelectionChangeListener galleryListener = new SelectionChangeListener(this);
 
@@ -67,7 +67,7 @@ class LibraryTreeView {
     final GridViewerColumn count = new GridViewerColumn(viewer, SWT.RIGHT);
     count.getColumn().setText(DiagramLibraryUiMessages.DataFoldersPane_columnTitleCount);
     count.getColumn().setWidth(36);
-    count.setLabelProvider(new DiagramTextLabelProvider());
+    count.setLabelProvider(new ChildCountLabelProvider());
     grid.addControlListener(new ColumnResizeListener(this, name));
     TreeViewerEditor.create(viewer, new CellEditorActivationStrategy(this, viewer),
         ColumnViewerEditor.DEFAULT);

@@ -7,8 +7,6 @@ import org.eclipse.jface.viewers.LabelProvider;
 /** The path bar's labels: the root's name, else the folder's name. */
 class PathBarLabelProvider extends LabelProvider {
 
-  PathBarLabelProvider(DiagramGalleryPane pane, Object unused) {}
-
   @Override
   public String getText(Object element) {
     final PathNode node = (PathNode) element;

@@ -17,12 +17,8 @@ final class WorkbenchRefreshListener implements CacheListener {
 
 	final LibraryTreeView owner;
 
-	private WorkbenchRefreshListener(LibraryTreeView libraryTreeView) {
+	WorkbenchRefreshListener(LibraryTreeView libraryTreeView) {
 		this.owner = libraryTreeView;
-	}
-
-	WorkbenchRefreshListener(LibraryTreeView libraryTreeView, WorkbenchRefreshListener unused) {
-		this(libraryTreeView);
 	}
 
 	@Override

@@ -9,18 +9,18 @@ import org.eclipse.jface.viewers.ColumnLabelProvider;
 /**
  * Shows a child count for groups and data folders only. Other library items get empty text.
  */
-public class DiagramTextLabelProvider extends ColumnLabelProvider {
+public class ChildCountLabelProvider extends ColumnLabelProvider {
 
   @Override
   public String getText(Object element) {
     if (element instanceof LibraryItem) {
-      return diagramText((LibraryItem) element);
+      return countText((LibraryItem) element);
     }
     return super.getText(element);
   }
   
   
-  private String diagramText(final LibraryItem element) {
+  private String countText(final LibraryItem element) {
 	    String text = "";
 	    // groups and data folders show the number of diagrams and groups they contain
 	    if (element.isKind(ItemKind.GROUP) || element.isKind(ItemKind.DATA_FOLDER)) {

@@ -10,11 +10,11 @@ import org.eclipse.swt.widgets.Display;
  * Refreshes the gallery when the library changed, on the UI thread; a shown folder that is gone
  * gives way to the whole library.
  */
-class ImageSourceRegistry implements InputListener {
+class LibraryChangeListener implements InputListener {
 
   private final DiagramGalleryPane pane;
 
-  ImageSourceRegistry(DiagramGalleryPane pane, Object unused) {
+  LibraryChangeListener(DiagramGalleryPane pane) {
     this.pane = pane;
   }
 
