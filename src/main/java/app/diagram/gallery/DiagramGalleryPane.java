@@ -193,11 +193,11 @@ public class DiagramGalleryPane {
   /** The gallery. */
   private Gallery gallery;
 
-  /** The gallery composite. */
-  private Composite galleryComposite;
+  /** The path bar's composite. */
+  private Composite pathBarComposite;
 
   /** The path bar. */
-  private PathBarViewer viewer;
+  private PathBarViewer pathBar;
 
   /** The gallery font. */
   private Font font = null;
@@ -295,18 +295,18 @@ public class DiagramGalleryPane {
 
     final boolean wasTestMode = isTestMode();
 
-    galleryComposite = new Composite(container, SWT.NONE);
-    galleryComposite.setLayout(
+    pathBarComposite = new Composite(container, SWT.NONE);
+    pathBarComposite.setLayout(
         GridLayoutFactory.fillDefaults().spacing(0, 0).margins(new Point(2, 2)).create());
     final GridData data = new GridData(SWT.FILL, SWT.FILL, true, false);
-    galleryComposite.setLayoutData(data);
-    galleryComposite.setBackground(backgroundColor);
+    pathBarComposite.setLayoutData(data);
+    pathBarComposite.setBackground(backgroundColor);
 
-    viewer = new PathBarViewer(galleryComposite);
-    viewer.setContentProvider(new PathContentProvider(this));
-    viewer.setLabelProvider(new PathBarLabelProvider());
-    viewer.addSelectionChangedListener(new ViewerSelectionListener(this));
-    viewer.getControl().setLayoutData(GridDataFactory.fillDefaults().grab(false, true).create());
+    pathBar = new PathBarViewer(pathBarComposite);
+    pathBar.setContentProvider(new PathContentProvider(this));
+    pathBar.setLabelProvider(new PathBarLabelProvider());
+    pathBar.addSelectionChangedListener(new PathBarSelectionListener(this));
+    pathBar.getControl().setLayoutData(GridDataFactory.fillDefaults().grab(false, true).create());
 
     final FontData fontData = new FontData();
     final FontData systemFont = Display.getCurrent().getSystemFont().getFontData()[0];
@@ -427,7 +427,7 @@ public class DiagramGalleryPane {
     final IMemento child = memento.createChild(decodeString(28419, -30027));
 
     // Save input.
-    final PathNode id = (PathNode) viewer.getStructuredSelection().getFirstElement();
+    final PathNode id = (PathNode) pathBar.getStructuredSelection().getFirstElement();
     logTrace(
         this,
         String.format(
@@ -642,13 +642,13 @@ public class DiagramGalleryPane {
     Display.getDefault()
         .asyncExec(
             () -> {
-              if (viewer.getControl().isDisposed()) {
+              if (pathBar.getControl().isDisposed()) {
                 return;
               }
 
               logTrace(this, String.format(decodeString(28448, -19693), String.valueOf(input)));
 
-              viewer.setInput(currentInput);
+              pathBar.setInput(currentInput);
             });
 
     final ISourceProviderService service =

@@ -7,11 +7,11 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 
 /** Shows the folder of the path bar's chosen node, or the whole library for its root. */
-class ViewerSelectionListener implements ISelectionChangedListener {
+class PathBarSelectionListener implements ISelectionChangedListener {
 
   private final DiagramGalleryPane pane;
 
-  ViewerSelectionListener(DiagramGalleryPane pane) {
+  PathBarSelectionListener(DiagramGalleryPane pane) {
     this.pane = pane;
   }
 
