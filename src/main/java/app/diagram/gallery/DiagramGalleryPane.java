@@ -427,17 +427,17 @@ public class DiagramGalleryPane {
     final IMemento child = memento.createChild(decodeString(28419, -30027));
 
     // Save input.
-    final PathNode id = (PathNode) pathBar.getStructuredSelection().getFirstElement();
+    final PathNode node = (PathNode) pathBar.getStructuredSelection().getFirstElement();
     logTrace(
         this,
         String.format(
-            decodeString(28449, 32607), String.valueOf(id.getPath()), String.valueOf(id.isRoot())));
+            decodeString(28449, 32607), String.valueOf(node.getPath()), String.valueOf(node.isRoot())));
 
-    if (!id.isRoot()) {
+    if (!node.isRoot()) {
       child
           .createChild(decodeString(28427, -9045))
           .createChild(decodeString(28450, -18211))
-          .putString(decodeString(28435, 22431), id.getPath().toString());
+          .putString(decodeString(28435, 22431), node.getPath().toString());
     }
 
     // Save expanded items.
@@ -448,10 +448,10 @@ public class DiagramGalleryPane {
     if (expandedItems.length > 0) {
       final IMemento expandedNode = child.createChild(decodeString(28432, -26291));
       for (final GalleryItem item : expandedItems) {
-        final LibraryItem elementSource = (LibraryItem) item.getData(decodeString(28476, -15795));
+        final LibraryItem element = (LibraryItem) item.getData(decodeString(28476, -15795));
         expandedNode
             .createChild(decodeString(28450, -18211))
-            .putString(decodeString(28435, 22431), elementSource.getPath().toString());
+            .putString(decodeString(28435, 22431), element.getPath().toString());
       }
     }
 
@@ -462,10 +462,10 @@ public class DiagramGalleryPane {
     if (selectedItems.length > 0) {
       final IMemento selectedNode = child.createChild(decodeString(28462, 30480));
       for (final GalleryItem item : selectedItems) {
-        final LibraryItem elementSource = (LibraryItem) item.getData(decodeString(28476, -15795));
+        final LibraryItem element = (LibraryItem) item.getData(decodeString(28476, -15795));
         selectedNode
             .createChild(decodeString(28450, -18211))
-            .putString(decodeString(28435, 22431), elementSource.getPath().toString());
+            .putString(decodeString(28435, 22431), element.getPath().toString());
       }
     }
   }
@@ -489,8 +489,8 @@ public class DiagramGalleryPane {
 
     final IMemento input = child.getChild(decodeString(28455, 26129));
     if (input != null) {
-      final IMemento elementSource = input.getChild(decodeString(28420, 16583));
-      final String fileName = elementSource.getString(decodeString(28423, -1421));
+      final IMemento fileNode = input.getChild(decodeString(28420, 16583));
+      final String fileName = fileNode.getString(decodeString(28423, -1421));
       final Path path = Paths.get(fileName);
 
       logTrace(this, String.format(decodeString(28426, 6435), String.valueOf(path)));
@@ -507,8 +507,8 @@ public class DiagramGalleryPane {
     IMemento expandedNode = child.getChild(decodeString(28424, 12263));
     if (expandedNode != null) {
       final IMemento[] expanded = expandedNode.getChildren(decodeString(28450, -18211));
-      for (final IMemento memento1 : expanded) {
-        final String uri = memento1.getString(decodeString(28435, 22431));
+      for (final IMemento itemNode : expanded) {
+        final String uri = itemNode.getString(decodeString(28435, 22431));
         final Path path = Paths.get(uri);
 
         final LibraryItem item = lastSource.findItem(path);
@@ -526,8 +526,8 @@ public class DiagramGalleryPane {
     final IMemento selectedNode = child.getChild(decodeString(28454, 571));
     if (selectedNode != null) {
       final IMemento[] selected = selectedNode.getChildren(decodeString(28450, -18211));
-      for (final IMemento memento1 : selected) {
-        final String uri = memento1.getString(decodeString(28435, 22431));
+      for (final IMemento itemNode : selected) {
+        final String uri = itemNode.getString(decodeString(28435, 22431));
         final Path path = Paths.get(uri);
 
         final LibraryItem item = lastSource.findItem(path);
