@@ -718,7 +718,7 @@ public class DiagramGalleryPane {
               // Set the items with the new items.
               final LibraryItem[] items =
                   currentInput.getItems(filter.getExpanded()).stream()
-                      .filter(DiagramGalleryPane.this.filter::accept)
+                      .filter(filter::accept)
                       .toArray(LibraryItem[]::new);
               gallery.setData(decodeString(28443, 23295), items);
               gallery.setItemCount(items.length);

@@ -38,13 +38,13 @@ class DropTargetSupport implements DropTargetProvider {
 		if (visible.length == 0) {
 			return null;
 		}
-		LibraryItem selected = (LibraryItem) visible[visible.length - 1]
+		LibraryItem lastVisible = (LibraryItem) visible[visible.length - 1]
 				.getData();
-		if (selected.isKind(ItemKind.DIAGRAM))
-			return (ChildrenContainer) selected.getParent();
-		if (selected.isKind(ItemKind.DATA_FOLDER)
-				|| selected.isKind(ItemKind.GROUP))
-			return (ChildrenContainer) selected;
+		if (lastVisible.isKind(ItemKind.DIAGRAM))
+			return (ChildrenContainer) lastVisible.getParent();
+		if (lastVisible.isKind(ItemKind.DATA_FOLDER)
+				|| lastVisible.isKind(ItemKind.GROUP))
+			return (ChildrenContainer) lastVisible;
 
 		throw new IllegalStateException(_ERROR_MESSAGE_PREFIX);
 	}

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Text;
 class GalleryFilter {
 
   private final Text text;
-  private DiagramGalleryPane gallery;
+  private DiagramGalleryPane pane;
 
   GalleryFilter(Composite parent) {
     text = new Text(parent, SWT.SEARCH | SWT.ICON_SEARCH | SWT.ICON_CANCEL);
@@ -18,7 +18,7 @@ class GalleryFilter {
   }
 
   void attachGallery(DiagramGalleryPane pane) {
-    gallery = pane;
+    this.pane = pane;
   }
 
   Text getViewer() {
@@ -27,8 +27,8 @@ class GalleryFilter {
 
   private void apply() {
     final String part = text.getText().trim().toLowerCase(Locale.ROOT);
-    if (gallery != null) {
-      gallery.applyFilter(
+    if (pane != null) {
+      pane.applyFilter(
           part.isEmpty() ? null : item -> item.getName().toLowerCase(Locale.ROOT).contains(part));
     }
   }

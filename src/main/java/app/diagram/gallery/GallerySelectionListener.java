@@ -12,13 +12,13 @@ import app.diagram.library.LibraryItem;
 
 class GallerySelectionListener extends SelectionAdapter {
 	
-	final DiagramGalleryPane viewer;
+	final DiagramGalleryPane pane;
 	private static final String dataKey = "".intern();
 	
 	
 
-	GallerySelectionListener(DiagramGalleryPane viewer) {
-		this.viewer = viewer;
+	GallerySelectionListener(DiagramGalleryPane pane) {
+		this.pane = pane;
 	}
 
 	/**
@@ -29,10 +29,10 @@ class GallerySelectionListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		ArrayList<LibraryItem> list = new ArrayList<LibraryItem>();
-		for (GalleryItem item : DiagramGalleryPane.galleryOf(viewer).getSelection()) {
+		for (GalleryItem item : DiagramGalleryPane.galleryOf(pane).getSelection()) {
 			list.add((LibraryItem) item.getData(dataKey));
 		}
-		SelectionHolder selectionProvider = DiagramGalleryPane.selectionProviderOf(viewer);
+		SelectionHolder selectionProvider = DiagramGalleryPane.selectionProviderOf(pane);
 		StructuredSelection sel = list.isEmpty() ? StructuredSelection.EMPTY : new StructuredSelection(list);
 		selectionProvider.setSelection(sel);
 	}

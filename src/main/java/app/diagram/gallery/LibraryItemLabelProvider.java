@@ -27,7 +27,7 @@ import org.eclipse.swt.graphics.Image;
 public class LibraryItemLabelProvider
     extends ColumnLabelProvider {
 
-  /** Label delegate for LibaryItem elements. */
+  /** Label delegate for LibraryItem elements. */
   private ItemLabels labelDelegate;
 
   /** Cache of decorated images */

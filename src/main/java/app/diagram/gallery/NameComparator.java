@@ -9,12 +9,12 @@ import java.util.Comparator;
  */
 public class NameComparator implements Comparator {
 
-	public int compareByName(LibraryItem div0, LibraryItem div1) {
-		return ((LibraryItem) div0).getName().compareToIgnoreCase(((LibraryItem) div1).getName());
+	public int compareByName(LibraryItem left, LibraryItem right) {
+		return left.getName().compareToIgnoreCase(right.getName());
 	}
 
 	@Override
-	public int compare(Object div0, Object div1) {
-		return compareByName((LibraryItem) div0, (LibraryItem) div1);
+	public int compare(Object left, Object right) {
+		return compareByName((LibraryItem) left, (LibraryItem) right);
 	}
 }
