@@ -79,7 +79,7 @@ public final class LibraryManager {
     refresh();
   }
 
-  /** Re-reads the data folders whose paths (data items) are given and tells the listeners. */
+  /** Re-reads the data folders whose paths are given and tells the listeners. */
   public void processItems(List<?> items) {
     library = getLibrary().stream()
         .map(f -> items.contains(f.getPath()) ? new LibraryEntry(f.getPath()) : f)

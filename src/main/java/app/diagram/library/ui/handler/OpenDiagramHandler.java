@@ -68,7 +68,7 @@ public class OpenDiagramHandler extends AbstractHandler {
 	public IStatus openDiagrams(final ExecutionEvent event) throws ExecutionException {
 
 		// Get the paths of all diagrams that shall be opened, before the selection can change.
-		List dataItems = (List) HandlerUtil.getCurrentStructuredSelection(event).toList().stream()
+		List paths = (List) HandlerUtil.getCurrentStructuredSelection(event).toList().stream()
 				.map(entry -> {
 					return ((LibraryItem) entry).getPath();
 				}) //
@@ -82,7 +82,7 @@ public class OpenDiagramHandler extends AbstractHandler {
 					SubMonitor subMonitor = SubMonitor.convert(monitor, 1);
 
 					// Create the operation that opens the diagrams.
-					OpenDiagramsOperation openDiagramsOperation = new OpenDiagramsOperation(dataItems);
+					OpenDiagramsOperation openDiagramsOperation = new OpenDiagramsOperation(paths);
 
 					try {
 						// Execute the operation with the given monitor.
