@@ -1,7 +1,7 @@
 package app.diagram.gallery;
 
 import app.diagram.library.ItemKind;
-import app.diagram.library.LibraryEntry;
+import app.diagram.library.DataFolder;
 import app.diagram.library.LibraryItem;
 import a.b.e.c.DiagramLibraryUiMessages;
 import app.diagram.library.ui.support.RenameFolderJob;
@@ -62,7 +62,7 @@ class LibraryItemEditingSupport
     // Data folders use the folder job, which also needs the workbench page. All other items use
     // the item job.
     if (item.isKind(ItemKind.DATA_FOLDER)) {
-      targetStep = new RenameFolderJob((LibraryEntry) item, elementName, owner.site().getPage());
+      targetStep = new RenameFolderJob((DataFolder) item, elementName, owner.site().getPage());
     }
     final Job renameJob = Job.create(
     		DiagramLibraryUiMessages.RenameLibraryItemRunnable_renamingJobName,

@@ -5,7 +5,7 @@ import app.diagram.common.clipboard.ClipboardContents;
 import app.diagram.common.clipboard.ClipboardService;
 import app.diagram.library.ElementSource;
 import app.diagram.library.ItemKind;
-import app.diagram.library.LibraryEntry;
+import app.diagram.library.DataFolder;
 import app.diagram.library.LibraryItem;
 import a.b.e.c.DiagramLibraryUiMessages;
 import app.diagram.library.ui.handler.ClipboardOperation;
@@ -164,14 +164,14 @@ public class LibraryItemLabelProvider
   private String libraryItemTooltip(final LibraryItem element) {
     String tooltip = null;
     // Only data folders get a tooltip. Every other item gets null, so it shows none. The cast
-    // assumes data folders are LibraryEntry instances.
+    // assumes data folders are DataFolder instances.
     if (element.isKind(ItemKind.DATA_FOLDER)) {
-      tooltip = dataFolderTooltip((LibraryEntry) element);
+      tooltip = dataFolderTooltip((DataFolder) element);
     }
     return tooltip;
   }
 
-  private String dataFolderTooltip(final LibraryEntry folder) {
+  private String dataFolderTooltip(final DataFolder folder) {
     final Path path = folder.getPath();
     // if the library folder doesn't exist any more, display a warning
     if (Files.notExists(path)) {

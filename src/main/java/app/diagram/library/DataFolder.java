@@ -2,9 +2,9 @@ package app.diagram.library;
 
 import java.nio.file.Path;
 
-/** A top-level folder of the library. Every instance is a {@link LibraryEntry}. */
-public abstract class DataFolder extends ChildrenContainer {
-  DataFolder(Path path) {
+/** A top-level folder of the library, as read from disk. */
+public class DataFolder extends ChildrenContainer {
+  public DataFolder(Path path) {
     super(ItemKind.DATA_FOLDER, path, null);
   }
 }

@@ -77,7 +77,7 @@ class LibraryModelTest {
     ElementSource input = InputFactory.openDefault(false).input;
     assertTrue(input.isDefault());
     LibraryItem folder = input.findItem(lib);
-    assertInstanceOf(LibraryEntry.class, folder);
+    assertInstanceOf(DataFolder.class, folder);
     assertTrue(input.elements().contains(folder));
     assertTrue(input.getDefaultExpanded().contains(folder));
     assertTrue(input.findItem(group).isKind(ItemKind.GROUP));

@@ -3,7 +3,6 @@ package app.diagram.library.data;
 import a.b.e.c.Activator;
 import app.diagram.library.DataFolder;
 import app.diagram.library.InputListener;
-import app.diagram.library.LibraryEntry;
 
 import java.io.File;
 import java.io.IOException;
@@ -82,7 +81,7 @@ public final class LibraryManager {
   /** Re-reads the data folders whose paths are given and tells the listeners. */
   public void processItems(List<?> items) {
     library = getLibrary().stream()
-        .map(f -> items.contains(f.getPath()) ? new LibraryEntry(f.getPath()) : f)
+        .map(f -> items.contains(f.getPath()) ? new DataFolder(f.getPath()) : f)
         .toList();
     fire();
   }
@@ -95,7 +94,7 @@ public final class LibraryManager {
 
   /** Re-reads the library without telling anyone. */
   public void reload() {
-    library = getDataFolders().stream().map(p -> (DataFolder) new LibraryEntry(p)).toList();
+    library = getDataFolders().stream().map(p -> new DataFolder(p)).toList();
   }
 
   /** @return the data folders as last read */
