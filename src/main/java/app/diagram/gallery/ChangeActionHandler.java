@@ -13,9 +13,9 @@ class ChangeActionHandler implements RefreshAction
   {
     LibraryView.refreshTree(owner);
 
-    // Both trees are reattached to the gallery only after refreshTree has run.
+    // The tree and the filter text are reattached to the gallery only after refreshTree has run.
     LibraryView.treeOf(owner).attachGallery(LibraryView.gallery(owner));
-    LibraryView.filterTreeOf(owner).attachGallery(LibraryView.gallery(owner));
+    LibraryView.filterOf(owner).attachGallery(LibraryView.gallery(owner));
   }
 
   final LibraryView owner;

@@ -21,7 +21,7 @@ class GalleryFilter {
     this.pane = pane;
   }
 
-  Text getViewer() {
+  Text getControl() {
     return text;
   }
 

@@ -63,7 +63,7 @@ public class LibraryView extends ViewPart {
     final Composite left = new Composite(sash, SWT.NONE);
     left.setLayout(GridLayoutFactory.fillDefaults().spacing(0, 2).create());
     filter = new GalleryFilter(left);
-    filter.getViewer().setLayoutData(GridDataFactory.fillDefaults().grab(true, false).create());
+    filter.getControl().setLayoutData(GridDataFactory.fillDefaults().grab(true, false).create());
     tree = new LibraryTreeView(left, getViewSite(), treeInput);
     tree.getViewer().getControl().setLayoutData(
         GridDataFactory.fillDefaults().grab(true, true).create());
@@ -75,7 +75,7 @@ public class LibraryView extends ViewPart {
     tree.getViewer().addSelectionChangedListener(new SelectionHandler(this));
     tree.getViewer().getGrid().addSelectionListener(new SelectionSyncListener(this));
     tree.getViewer().getGrid().addMenuDetectListener(new GridMenuListener(this));
-    filter.getViewer().addMenuDetectListener(new ViewerMenuListener(this));
+    filter.getControl().addMenuDetectListener(new ViewerMenuListener(this));
     treeInput.addInputListener(libraryListener);
     pane.restoreState(memento);
     createActions();
@@ -147,7 +147,7 @@ public class LibraryView extends ViewPart {
     return view.tree;
   }
 
-  static GalleryFilter filterTreeOf(LibraryView view) {
+  static GalleryFilter filterOf(LibraryView view) {
     return view.filter;
   }
 

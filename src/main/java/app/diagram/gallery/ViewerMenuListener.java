@@ -10,9 +10,9 @@ class ViewerMenuListener implements MenuDetectListener
   }
 
   /**
-   * Gives the filter tree viewer focus before its context menu opens.
+   * Gives the filter text focus before its context menu opens.
    */
-  @Override public void menuDetected(MenuDetectEvent event) { LibraryView.filterTreeOf(owner).getViewer().setFocus(); }
+  @Override public void menuDetected(MenuDetectEvent event) { LibraryView.filterOf(owner).getControl().setFocus(); }
 
 final LibraryView owner;
 }

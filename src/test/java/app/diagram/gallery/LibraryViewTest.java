@@ -156,7 +156,7 @@ class LibraryViewTest {
   }
 
   private void typeFilter(String text) {
-    LibraryView.filterTreeOf(view).getViewer().setText(text);
+    LibraryView.filterOf(view).getControl().setText(text);
   }
 
   private void expand(int group, boolean expanded) {

@@ -7,7 +7,6 @@ import a.b.e.c.DiagramLibraryUiMessages;
 
 import java.nio.file.Path;
 import java.text.MessageFormat;
-import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -16,24 +15,23 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.SubMonitor;
 
 public class AddDataFolderOperation implements DropJob {
-    private java.util.List paths;
+    private List<Path> paths;
 
-    public AddDataFolderOperation(java.util.List paths) {
+    public AddDataFolderOperation(List<Path> paths) {
         this.paths = paths;
     }
 
     @Override
     public IStatus run(IProgressMonitor monitor) {
         SubMonitor mon = SubMonitor.convert(monitor, this.paths.size());
-        LibraryManager ddl = LibraryManager.getInstance();
-        List folders = ddl.getDataFolders();
+        LibraryManager manager = LibraryManager.getInstance();
+        List folders = manager.getDataFolders();
 
-        for (Iterator iterator = this.paths.iterator(); iterator.hasNext(); ) {
-            Path path = (Path) iterator.next();
+        for (Path path : this.paths) {
             folders = this.addDataFolder(path, folders, mon.split(1));
         }
 
-        ddl.setDataFolders(folders);
+        manager.setDataFolders(folders);
         return Status.OK_STATUS;
     }
 
