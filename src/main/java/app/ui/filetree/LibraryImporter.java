@@ -26,7 +26,7 @@ public class LibraryImporter {
         documents.add((Path) path);
       }
     }
-    UiRunner.run(() -> new WizardDialog(PlatformUI.getWorkbench().getModalDialogShellProvider().getShell(),
+    UiRunner.runAsync(() -> new WizardDialog(PlatformUI.getWorkbench().getModalDialogShellProvider().getShell(),
         new MergeDocumentsWizard(documents)).open());
   }
 }

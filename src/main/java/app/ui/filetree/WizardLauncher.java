@@ -30,7 +30,7 @@ public class WizardLauncher
       shell.forceActive();
 
       var wizardDialog = new WizardDialog(shell, importWizard);
-      UiRunner.run(() -> wizardDialog.open());
+      UiRunner.runAsync(() -> wizardDialog.open());
     };
 
     // Runs later on the UI thread, so open returns before the wizard exists.

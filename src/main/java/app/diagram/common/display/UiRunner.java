@@ -20,7 +20,7 @@ public final class UiRunner {
   }
 
   /** Runs the code later on the UI thread. */
-  public static void run(Runnable runnable) {
+  public static void runAsync(Runnable runnable) {
     Display.getDefault().asyncExec(runnable);
   }
 }
